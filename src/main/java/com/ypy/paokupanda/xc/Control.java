@@ -418,9 +418,10 @@ public class Control {
 		init();
 	}
 
+	/** 从开始动画(LogoView)开始, 它结束时切到主菜单 */
 	void bigen() {
-		mainmenuView = new MainMenuView(activity, this);
-		setView(mainmenuView);
+		logoView = new LogoView(activity, this);
+		setView(logoView);
 	}
 
 	MainMenuView mainmenuView;

@@ -56,7 +56,7 @@ public class Enemy extends GameObj {
 	private void init() {
 		// If no row matches type, datID stays -1 and the lookups below throw.
 		for (int i = 0; i < view.map.enemyDate.length; i++) {
-			byte[] by = view.map.enemyDate[i];
+			int[] by = view.map.enemyDate[i];
 			if (by[0] == type) {
 				datID = i;
 				break;

@@ -567,9 +567,9 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A first Back press is consumed and never reaches super. Repeated presses do.
+        // A first Back press is left to the activity, whose onKeyDown hands it to myOnKeyDown.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            return true;
+            return false;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -578,7 +578,7 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            return true;
+            return false;
         }
         return super.onKeyUp(keyCode, event);
     }
