@@ -196,11 +196,6 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
         setFocusable(true);
         mHolder = getHolder();
         mHolder.addCallback(this);
-        // Prevents a second loop thread while one is still referenced.
-        if (self == null) {
-            self = new Thread(this);
-            self.start();
-        }
         // The back buffer is in logical size. The post step scales it up by bili.
         bufferImage = Bitmap.createBitmap(screenW, screenH, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(bufferImage);
@@ -213,6 +208,12 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
             isHaveDoBegin = true;
         }
         isDie = false;
+        // Prevents a second loop thread while one is still referenced. It starts once the back
+        // buffer it draws into exists.
+        if (self == null) {
+            self = new Thread(this);
+            self.start();
+        }
     }
 
     public void leave() {

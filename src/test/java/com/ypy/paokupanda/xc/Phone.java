@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The host: runs GameApp in Robolectric as a phone would, driven by steps (-Dsteps="wait 80; shot
  * menu; tap 266 150"). It plays the phone's part for the SurfaceViews: when Control puts a screen
- * up it calls its surfaceCreated, and surfaceDestroyed on the one it replaced.
+ * up it calls its surfaceCreated and surfaceChanged, and surfaceDestroyed on the one it replaced.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +62,7 @@ public class Phone {
 
 	/** Starts GameApp on the host, with the music's media info that only the host knows. */
 	public void start() {
+		fresh();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		exited = false;
 		System.setSecurityManager(new SecurityManager() {
@@ -74,10 +76,34 @@ public class Phone {
 				throw new SecurityException("program exited");
 			}
 		});
-		// The phone's graphics are up before the app starts drawing.
-		new android.graphics.Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		controller = Robolectric.buildActivity(GameApp.class).setup();
 		sync();
+	}
+
+	/** A freshly installed game: the program's static state as a new process has it. */
+	static void fresh() {
+		Control.curLeave = -1;
+		Control.curView = null;
+		Control.isPayed = Control.isPayedForMoshi = Control.isNoSound = false;
+		GameView.isAtGame = GameView.isPause = GameView.isBaochang = GameView.caigou = false;
+		GameView.moshi = GameView.allPoint = 0;
+		Role.haveHuanYingNum = Role.haveFuHuoNum = Role.haveYaoNum = Role.money = Role.haveBingJianNum = 0;
+		Role.isFirstUse = true;
+		Map.curSpeedMapMove = Map.speedMapMove;
+		ShopView.isByFuHuo = false;
+		ShopView.byeNum = 0;
+		PublicRes.back = null;
+		cn.egame.terminal.paysdk.EgamePay.setPaidForTest(false);
+	}
+
+	/** Lets frames pass until the screen is of the given class; fails after max frames. */
+	public <T extends MyView> T until(Class<T> screen, int max) throws InterruptedException {
+		for (int i = 0; i < max && !screen.isInstance(Control.curView); i++) {
+			frames(1);
+		}
+		org.junit.Assert.assertTrue("screen " + screen.getSimpleName() + " expected, is "
+				+ Control.curView.getClass().getSimpleName(), screen.isInstance(Control.curView));
+		return screen.cast(Control.curView);
 	}
 
 	/** Ends the run: the current screen's loop stops, as when the phone takes the surface away. */
@@ -153,7 +179,9 @@ public class Phone {
 			}
 			shown = cur;
 			System.out.println("screen: " + cur.getClass().getSimpleName());
+			// A phone reports a new surface as created, then as changed to its size.
 			cur.surfaceCreated(cur.getHolder());
+			cur.surfaceChanged(cur.getHolder(), PixelFormat.RGBA_8888, cur.lcdW, cur.lcdH);
 		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d != lastDialog && d.isShowing()) {
@@ -206,7 +234,12 @@ public class Phone {
 	}
 
 	public void dialogButton(int which) throws InterruptedException {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			System.out.println("no dialog");
+			return;
+		}
+		((AlertDialog) d).getButton(which).performClick();
 		frames(1);
 	}
 
