@@ -83,6 +83,7 @@ public class Phone {
 	/** A freshly installed game: the program's static state as a new process has it. */
 	static void fresh() {
 		Control.curLeave = -1;
+		Control.isPass = false;
 		Control.curView = null;
 		Control.isPayed = Control.isPayedForMoshi = Control.isNoSound = false;
 		GameView.isAtGame = GameView.isPause = GameView.isBaochang = GameView.caigou = false;
