@@ -213,7 +213,7 @@ public class Phone {
 		touch(MotionEvent.ACTION_DOWN, down, x, y);
 		frames(1);
 		touch(MotionEvent.ACTION_UP, down, x, y);
-		frames(1);
+		frames(2);
 	}
 
 	public void swipe(float x1, float y1, float x2, float y2) throws InterruptedException {

@@ -181,6 +181,12 @@ public class PlayTest {
 		phone.tap(398, 275);
 		assertEquals(9, Role.haveBingJianNum);
 		assertEquals(Role.S_USE_BingJian_JN, game.role.getState());
+		phone.frames(20);
+		assertEquals(6, game.map.firekuaiBingJianJN_V.size());
+		FireKuai arrow = game.map.firekuaiBingJianJN_V.elementAt(2);
+		assertEquals(0, arrow.speedX);
+		phone.swipe(arrow.winX, arrow.winY - 5, arrow.winX + 200, arrow.winY - 5);
+		assertEquals(40, arrow.speedX);
 	}
 
 	@Test

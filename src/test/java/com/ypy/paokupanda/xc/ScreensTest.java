@@ -33,10 +33,21 @@ public class ScreensTest {
 	}
 
 	GameView toGame() throws Exception {
+		return toGame(0);
+	}
+
+	/** Starts the first level of a mode; modes 1 and 2 are paid for first (billing set to paid). */
+	GameView toGame(int mode) throws Exception {
 		phone.tap(266, 150);
 		phone.until(moshiView.class, 20);
-		phone.tap(266, 111);
+		if (mode > 0) {
+			cn.egame.terminal.paysdk.EgamePay.setPaidForTest(true);
+			phone.tap(266, 111 + 80 * mode);
+			phone.dialogButton(DialogInterface.BUTTON_POSITIVE);
+		}
+		phone.tap(266, 111 + 80 * mode);
 		phone.until(SelectMapView.class, 20);
+		assertEquals(mode, GameView.moshi);
 		phone.tap(266, 291);
 		phone.until(StartView.class, 20);
 		phone.tap(266, 280);
@@ -46,8 +57,8 @@ public class ScreensTest {
 	}
 
 	/** Runs the first level's stages out, then defeats its boss with the flying shot. */
-	WinView win() throws Exception {
-		GameView game = toGame();
+	WinView win(int mode) throws Exception {
+		GameView game = toGame(mode);
 		synchronized (game.mHolder) {
 			GameView.kongDead = 2;
 			GameView.diDead = 3;
@@ -68,11 +79,17 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void winShowsTheLevelAndSavesIntoASlot() throws Exception {
-		WinView win = win();
+	public void winOfModeZeroShowsItsCounts() throws Exception {
+		win(0);
 		assertEquals(1, Control.curLeave);
 		assertTrue(GameView.currentPoint >= 5);
 		assertEquals(GameView.kongDead + GameView.diDead, GameView.currentPoint);
+	}
+
+	@Test
+	public void winShowsTheLevelAndSavesIntoASlot() throws Exception {
+		WinView win = win(1);
+		assertEquals(1, Control.curLeave);
 		assertEquals(GameView.currentPoint, GameView.allPoint);
 		phone.tap(426, 170);
 		assertTrue(win.isCunDang);
@@ -86,7 +103,7 @@ public class ScreensTest {
 
 	@Test
 	public void winBackSavesAndReturnsToTheMenu() throws Exception {
-		win();
+		win(2);
 		phone.tap(426, 240);
 		phone.until(MainMenuView.class, 20);
 		Control.curLeave = 0;
