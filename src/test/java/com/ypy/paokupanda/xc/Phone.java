@@ -48,6 +48,7 @@ public class Phone {
 		try {
 			for (String step : System.getProperty("steps", "").split(";")) {
 				if (exited) {
+					System.out.println("program exited");
 					break;
 				}
 				if (!step.trim().isEmpty()) {
@@ -164,9 +165,6 @@ public class Phone {
 		for (int i = 0; i < n && !exited; i++) {
 			Thread.sleep(70);
 			sync();
-		}
-		if (exited) {
-			System.out.println("program exited");
 		}
 	}
 
