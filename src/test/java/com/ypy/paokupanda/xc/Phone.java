@@ -48,13 +48,15 @@ public class Phone {
 		try {
 			for (String step : System.getProperty("steps", "").split(";")) {
 				if (exited) {
-					System.out.println("program exited");
 					break;
 				}
 				if (!step.trim().isEmpty()) {
 					System.out.println("> " + step.trim());
 					step(step.trim().split("\\s+"));
 				}
+			}
+			if (exited) {
+				System.out.println("program exited");
 			}
 		} finally {
 			finish();
