@@ -183,6 +183,8 @@ public class Phone {
 			// A phone reports a new surface as created, then as changed to its size.
 			cur.surfaceCreated(cur.getHolder());
 			cur.surfaceChanged(cur.getHolder(), PixelFormat.RGBA_8888, cur.lcdW, cur.lcdH);
+			// The focusable screen takes the focus, so keys reach it first as on a phone.
+			cur.requestFocus();
 		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d != lastDialog && d.isShowing()) {
