@@ -110,6 +110,30 @@ public class Phone {
 		return screen.cast(Control.curView);
 	}
 
+	/** Menu start -> mode -> map -> enter -> level start; modes 1 and 2 are paid for first. */
+	public StartView toLevelStart(int mode) throws InterruptedException {
+		tap(266, 150);
+		until(moshiView.class, 20);
+		if (mode > 0) {
+			cn.egame.terminal.paysdk.EgamePay.setPaidForTest(true);
+			tap(266, 111 + 80 * mode);
+			dialogButton(DialogInterface.BUTTON_POSITIVE);
+		}
+		tap(266, 111 + 80 * mode);
+		until(SelectMapView.class, 20);
+		tap(266, 291);
+		return until(StartView.class, 20);
+	}
+
+	/** The first level of a mode, running. */
+	public GameView toGame(int mode) throws InterruptedException {
+		toLevelStart(mode);
+		tap(266, 280);
+		GameView game = until(GameView.class, 20);
+		frames(5);
+		return game;
+	}
+
 	/** Ends the run: the current screen's loop stops, as when the phone takes the surface away. */
 	public void finish() {
 		if (shown != null) {

@@ -33,24 +33,6 @@ public class PlayTest {
 		phone.finish();
 	}
 
-	/** Menu start -> mode 0 -> map -> enter -> level start. */
-	StartView toLevelStart() throws Exception {
-		phone.tap(266, 150);
-		phone.until(moshiView.class, 20);
-		phone.tap(266, 111);
-		phone.until(SelectMapView.class, 20);
-		phone.tap(266, 291);
-		return phone.until(StartView.class, 20);
-	}
-
-	GameView toGame() throws Exception {
-		toLevelStart();
-		phone.tap(266, 280);
-		GameView game = phone.until(GameView.class, 20);
-		phone.frames(5);
-		return game;
-	}
-
 	String dialogMessage() {
 		return String.valueOf(shadowOf().getMessage());
 	}
@@ -61,7 +43,7 @@ public class PlayTest {
 
 	@Test
 	public void newGameRunsTheFirstLevel() throws Exception {
-		GameView game = toGame();
+		GameView game = phone.toGame(0);
 		assertEquals(0, Control.curLeave);
 		assertEquals(0, GameView.moshi);
 		assertTrue(GameView.isAtGame);
@@ -73,7 +55,7 @@ public class PlayTest {
 
 	@Test
 	public void levelStartBackReturnsToTheMap() throws Exception {
-		toLevelStart();
+		phone.toLevelStart(0);
 		phone.back();
 		phone.until(SelectMapView.class, 20);
 	}
@@ -150,7 +132,7 @@ public class PlayTest {
 
 	@Test
 	public void jumpAndFire() throws Exception {
-		GameView game = toGame();
+		GameView game = phone.toGame(0);
 		phone.tap(45, 275);
 		assertTrue(game.role.getState() == Role.S_JUMP_UP || game.role.getState() == Role.S_JUMP_DOWN);
 		phone.frames(20);
@@ -161,7 +143,7 @@ public class PlayTest {
 
 	@Test
 	public void skillsSpendTheirCountAndOfferToBuyAtZero() throws Exception {
-		GameView game = toGame();
+		GameView game = phone.toGame(0);
 		phone.tap(398, 275);
 		assertTrue(GameView.isPause);
 		assertTrue(dialogMessage().contains("六指流光"));
@@ -191,7 +173,7 @@ public class PlayTest {
 
 	@Test
 	public void pausePanelResumesOpensOptionsAndSavesAndQuits() throws Exception {
-		toGame();
+		phone.toGame(0);
 		phone.tap(518, 160);
 		assertTrue(GameView.isPause);
 		phone.tap(266, 100);
@@ -210,7 +192,7 @@ public class PlayTest {
 
 	@Test
 	public void deathOffersReviveAndUnpaidLoses() throws Exception {
-		GameView game = toGame();
+		GameView game = phone.toGame(0);
 		synchronized (game.mHolder) {
 			Role.HP = 1;
 			game.role.beHit(null, 1);
@@ -223,7 +205,7 @@ public class PlayTest {
 
 	@Test
 	public void paidReviveRestoresHp() throws Exception {
-		GameView game = toGame();
+		GameView game = phone.toGame(0);
 		synchronized (game.mHolder) {
 			Role.HP = 1;
 			game.role.beHit(null, 1);
@@ -238,7 +220,7 @@ public class PlayTest {
 	/** Lose screen: a revive stone is offered when owned; retry plays again; back saves. */
 	@Test
 	public void loseScreenOffersTheStoneRetriesAndGoesBack() throws Exception {
-		GameView game = toGame();
+		GameView game = phone.toGame(0);
 		Role.haveFuHuoNum = 1;
 		synchronized (game.mHolder) {
 			game.role.beHit(null, Role.HP);
@@ -265,7 +247,7 @@ public class PlayTest {
 
 	@Test
 	public void loseScreenBackSavesAndReturnsToTheMenu() throws Exception {
-		GameView game = toGame();
+		GameView game = phone.toGame(0);
 		synchronized (game.mHolder) {
 			game.role.beHit(null, Role.HP);
 		}

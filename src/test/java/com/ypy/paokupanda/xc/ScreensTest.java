@@ -32,33 +32,10 @@ public class ScreensTest {
 		phone.finish();
 	}
 
-	GameView toGame() throws Exception {
-		return toGame(0);
-	}
-
-	/** Starts the first level of a mode; modes 1 and 2 are paid for first (billing set to paid). */
-	GameView toGame(int mode) throws Exception {
-		phone.tap(266, 150);
-		phone.until(moshiView.class, 20);
-		if (mode > 0) {
-			cn.egame.terminal.paysdk.EgamePay.setPaidForTest(true);
-			phone.tap(266, 111 + 80 * mode);
-			phone.dialogButton(DialogInterface.BUTTON_POSITIVE);
-		}
-		phone.tap(266, 111 + 80 * mode);
-		phone.until(SelectMapView.class, 20);
-		assertEquals(mode, GameView.moshi);
-		phone.tap(266, 291);
-		phone.until(StartView.class, 20);
-		phone.tap(266, 280);
-		GameView game = phone.until(GameView.class, 20);
-		phone.frames(3);
-		return game;
-	}
-
 	/** Runs the first level's stages out, then defeats its boss with the flying shot. */
 	WinView win(int mode) throws Exception {
-		GameView game = toGame(mode);
+		GameView game = phone.toGame(mode);
+		assertEquals(mode, GameView.moshi);
 		synchronized (game.mHolder) {
 			GameView.kongDead = 2;
 			GameView.diDead = 3;
@@ -113,7 +90,7 @@ public class ScreensTest {
 
 	@Test
 	public void shopSellsForCoinsAndUsesPotions() throws Exception {
-		GameView game = toGame();
+		GameView game = phone.toGame(0);
 		phone.tap(25, 160);
 		ShopView shop = phone.until(ShopView.class, 20);
 		phone.tap(209, 122);
