@@ -33,6 +33,14 @@ public class PlayTest {
 		phone.finish();
 	}
 
+	/** A hit that takes the role's last HP, as the game thread would deal it. */
+	void die(GameView game) throws InterruptedException {
+		synchronized (game.mHolder) {
+			game.role.beHit(null, Role.HP);
+		}
+		phone.frames(2);
+	}
+
 	String dialogMessage() {
 		return String.valueOf(shadowOf().getMessage());
 	}
@@ -193,11 +201,7 @@ public class PlayTest {
 	@Test
 	public void deathOffersReviveAndUnpaidLoses() throws Exception {
 		GameView game = phone.toGame(0);
-		synchronized (game.mHolder) {
-			Role.HP = 1;
-			game.role.beHit(null, 1);
-		}
-		phone.frames(2);
+		die(game);
 		assertTrue(dialogMessage().contains("复活"));
 		phone.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
 		phone.until(LoseView.class, 20);
@@ -206,11 +210,7 @@ public class PlayTest {
 	@Test
 	public void paidReviveRestoresHp() throws Exception {
 		GameView game = phone.toGame(0);
-		synchronized (game.mHolder) {
-			Role.HP = 1;
-			game.role.beHit(null, 1);
-		}
-		phone.frames(2);
+		die(game);
 		EgamePay.setPaidForTest(true);
 		phone.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
 		assertEquals(game.map.mapDate[0][1], Role.HP);
@@ -222,10 +222,7 @@ public class PlayTest {
 	public void loseScreenOffersTheStoneRetriesAndGoesBack() throws Exception {
 		GameView game = phone.toGame(0);
 		Role.haveFuHuoNum = 1;
-		synchronized (game.mHolder) {
-			game.role.beHit(null, Role.HP);
-		}
-		phone.frames(2);
+		die(game);
 		phone.dialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
 		phone.until(LoseView.class, 20);
 		assertTrue(dialogMessage().contains("复活石"));
@@ -234,10 +231,7 @@ public class PlayTest {
 		phone.tap(266, 160);
 		GameView again = phone.until(GameView.class, 20);
 		assertTrue(again != game);
-		synchronized (again.mHolder) {
-			again.role.beHit(null, Role.HP);
-		}
-		phone.frames(2);
+		die(again);
 		phone.dialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
 		phone.until(LoseView.class, 20);
 		phone.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
@@ -248,10 +242,7 @@ public class PlayTest {
 	@Test
 	public void loseScreenBackSavesAndReturnsToTheMenu() throws Exception {
 		GameView game = phone.toGame(0);
-		synchronized (game.mHolder) {
-			game.role.beHit(null, Role.HP);
-		}
-		phone.frames(2);
+		die(game);
 		phone.dialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
 		phone.until(LoseView.class, 20);
 		phone.tap(426, 240);
