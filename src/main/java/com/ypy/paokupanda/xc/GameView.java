@@ -428,7 +428,7 @@ public class GameView extends MyView {
    		Role.HP = map.mapDate[Control.curLeave][1];
    		if(caigou){
    			caigou = false;
-   			role.setState(6);
+   			role.setState(5);
    		}
 	}
 	

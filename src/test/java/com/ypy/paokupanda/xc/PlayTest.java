@@ -207,14 +207,34 @@ public class PlayTest {
 		phone.until(LoseView.class, 20);
 	}
 
+	/** A paid revive restores HP; after a fall it lifts the role on the sword, then it runs on. */
 	@Test
-	public void paidReviveRestoresHp() throws Exception {
+	public void paidReviveRestoresHpAndLiftsAFallenRole() throws Exception {
 		GameView game = phone.toGame(0);
 		die(game);
 		EgamePay.setPaidForTest(true);
 		phone.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
 		assertEquals(game.map.mapDate[0][1], Role.HP);
 		assertTrue(Control.curView == game);
+		phone.tap(266, 100);
+		Role role = game.role;
+		synchronized (game.mHolder) {
+			role.setState(Role.S_DOWN_DID);
+		}
+		for (int i = 0; i < 40 && !GameView.caigou; i++) {
+			phone.frames(1);
+		}
+		assertTrue(role.winY > game.screenH);
+		phone.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Role.S_USE_YuJian_JN1, role.getState());
+		assertEquals(game.screenH / 2 - role.hei, role.winY);
+		assertTrue(game.map.teXiaoV.contains(role.t_long));
+		phone.tap(266, 100);
+		for (int i = 0; i < 150 && role.getState() != Role.S_MOVE; i++) {
+			phone.frames(1);
+		}
+		assertEquals(Role.S_MOVE, role.getState());
+		assertTrue(role.t_long == null);
 	}
 
 	/** Lose screen: a revive stone is offered when owned; retry plays again; back saves. */

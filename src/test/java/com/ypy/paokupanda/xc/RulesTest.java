@@ -173,10 +173,6 @@ public class RulesTest {
 		}
 		assertTrue(GameView.caigou);
 		assertTrue(GameView.isPause);
-		game.reborn();
-		assertEquals(map.mapDate[0][1], Role.HP);
-		assertFalse(GameView.caigou);
-		assertEquals(Role.S_USE_YuJian_JN2, role.getState());
 	}
 
 	@Test
