@@ -118,24 +118,24 @@ public class Animation {
 					obj.pdat[p_index++] = dis.readShort();
 					break;
 				case 2:
-					p_index++;
 					// When there is no stored point, the loader fills it from the size: this one
-					// sets ry to width-1 while the asset loader copies the width itself;
+					// sets rx to width-1 while the asset loader copies the width itself;
 					// formatTileInfo later writes the final values once the real image sizes are
 					// known.
 					obj.pdat[p_index] = (short) (obj.pdat[p_index - 2] - 1);
 					p_index++;
+					p_index++;
 					break;
 				case 3:
-					p_index++;
 					obj.pdat[p_index] = (short) (obj.pdat[p_index - 2] - 1);
 					p_index++;
 					obj.pdat[p_index] = (short) (obj.pdat[p_index - 2] - 1);
+					p_index++;
 					break;
 				case 4:
 					p_index++;
-					p_index++;
 					obj.pdat[p_index] = (short) (obj.pdat[p_index - 2] - 1);
+					p_index++;
 					break;
 				case 1:
 					p_index++;
@@ -848,7 +848,7 @@ public class Animation {
 		final InputStream is = activity.getResources().openRawResource(name);
 		final DataInputStream dis = new DataInputStream(is);
 		// 得到资源的src图片数量
-		try {
+		try (dis) {
 			final Animation obj = loadAnimation(dis);// 读取动画
 			// 加载图片
 			obj.tile = new Bitmap[dis.readInt()];// 读取文件tile数量
@@ -913,8 +913,7 @@ public class Animation {
 		Animation obj;
 		DataInputStream dis;
 		obj = null;
-		try {
-			final InputStream is = activity.getAssets().open(filename);
+		try (final InputStream is = activity.getAssets().open(filename)) {
 			dis = new DataInputStream(is);
 			obj = loadAnimation(dis);
 		} catch (final IOException ioe) {

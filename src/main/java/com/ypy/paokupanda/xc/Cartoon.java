@@ -279,9 +279,8 @@ public class Cartoon {
             return;
         }
 
-        // frameIndex is wrapped by the page count, not by the frame count, so indexes past
-        // PAGELENGTH-1 fold back early.
-        frameIndex = frameIndex % actions[PAGELENGTH];
+        // frameIndex is wrapped by the action's total frame count, delays included.
+        frameIndex = frameIndex % actions[ACTIONLENGTH];
         int tempFrameIndex = 0, tempPageId, tempDelay = 0;
         boolean tempIsEnd = false;
         // Each page counts 1 plus one per delay step. For example, with ddat {2, 1}, page 0 covers

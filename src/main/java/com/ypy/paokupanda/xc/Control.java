@@ -303,8 +303,8 @@ public class Control {
 				}
 
 				if (LogoView.logoview.logoBit != null) {
-					if (LogoView.logoview.logoBit.getWidth()
-							/ LogoView.logoview.logoBit.getHeight() > LogoView.logoview.screenW
+					if ((float) LogoView.logoview.logoBit.getWidth()
+							/ LogoView.logoview.logoBit.getHeight() > (float) LogoView.logoview.screenW
 							/ LogoView.logoview.screenH) {
 						LogoView.logoview.logoBit = PicUtil
 								.zoomBitmap(

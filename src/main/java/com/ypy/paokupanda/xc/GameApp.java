@@ -2,6 +2,7 @@ package com.ypy.paokupanda.xc;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -186,14 +187,19 @@ public class GameApp
   }
 
   /**
-   * Opens the page in the stock browser component by explicit class name.
+   * Opens the page in the stock browser component by explicit class name, or in the phone's own
+   * browser where there is no stock one.
    */
   public static void openWeb() {
     Intent it = new Intent("android.intent.action.VIEW",
                            Uri.parse("http://wapgame.189.cn"));
     it.setClassName("com.android.browser",
                     "com.android.browser.BrowserActivity");
-    app.startActivity(it);
+    try {
+      app.startActivity(it);
+    } catch (ActivityNotFoundException e) {
+      app.startActivity(it.setComponent(null));
+    }
   }
 
   public static void getImsi(Activity activity) {

@@ -227,7 +227,7 @@ public class Menu {
 				if (Math.abs((curX - zhongxinX) % jiange) < jiange / 2) {
 					curX += speed;
 					if (Math.abs((curX - zhongxinX) % jiange) > jiange / 2
-							|| curX >= 0) {
+							|| curX >= zhongxinX) {
 						curX -= speed;
 						int cha = zhongxinX - curX;
 						cha = cha / jiange * jiange;

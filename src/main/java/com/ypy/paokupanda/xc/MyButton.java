@@ -52,8 +52,9 @@ public class MyButton {
 		draw_h = StrSize;
 		tuch_h = draw_h * 2;
 		// Width assumes each character is StrSize wide; e.g. 4 characters at size 20 give draw_w
-		// 80, while tuch_h is 40.
-		draw_w = tuch_w = str.length() * StrSize;
+		// 80, while tuch_h is 40. The hit box w x h is the touch area.
+		w = draw_w = tuch_w = str.length() * StrSize;
+		h = tuch_h;
 	}
 
 	/** 构建一个透明按钮 */
@@ -173,8 +174,8 @@ public class MyButton {
 		if(leftUP==null){
 			this.StrSize = StrSize;
 			draw_h = StrSize;
-			tuch_h = draw_h * 2;
-			draw_w = tuch_w = str.length() * StrSize;
+			h = tuch_h = draw_h * 2;
+			w = draw_w = tuch_w = str.length() * StrSize;
 		}
 	}
 	public void setClipBox(int[] box) {
@@ -312,8 +313,8 @@ public class MyButton {
 		setHiding();
 		showing();
 		// Once the button has been shown longer than showTime, it starts fading, but only if slow
-		// hiding is enabled.
-		if (System.currentTimeMillis() - startTime > showTime && isCanSlowHide) {
+		// hiding is enabled and it is not fading already.
+		if (System.currentTimeMillis() - startTime > showTime && isCanSlowHide && !isDoHide) {
 			setHide();
 		}
 	}
@@ -443,9 +444,7 @@ public class MyButton {
 				if (state != UP) {
 
 					if (cartoon != null) {
-						// The cartoon receives DOWN here, as state is changed to UP only after
-						// this call.
-						cartoon.setAction(state);
+						cartoon.setAction(UP);
 					}
 					state = UP;
 				}

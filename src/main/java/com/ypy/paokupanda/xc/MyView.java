@@ -196,10 +196,13 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
         setFocusable(true);
         mHolder = getHolder();
         mHolder.addCallback(this);
-        // The back buffer is in logical size. The post step scales it up by bili.
-        bufferImage = Bitmap.createBitmap(screenW, screenH, Bitmap.Config.ARGB_8888);
-        canvas = new Canvas(bufferImage);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+        // The back buffer is in logical size. The post step scales it up by bili. It is replaced
+        // under the holder lock, between two frames of the loop.
+        synchronized (mHolder) {
+            bufferImage = Bitmap.createBitmap(screenW, screenH, Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(bufferImage);
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+        }
         isInToView = true;
         // Starting from 0 makes thicInTo fade the view in.
         alpha = 0;
@@ -217,7 +220,9 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
     }
 
     public void leave() {
-        bufferImage = null;
+        synchronized (mHolder) {
+            bufferImage = null;
+        }
         isHaveDoBegin = false;
         myleave();
     }
@@ -317,43 +322,47 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
         // frame is not posted.
         MainG = mHolder.lockCanvas();
         if (MainG != null && mHolder != null) {
-            if (bufferImage != null) {
-                if (isChongPing) {
-                    // A count of -1 keeps the tint until stopChongPing() is called.
-                    if (chongPingCiShu != -1) {
-                        chongPingCiShu--;
-                        if (chongPingCiShu < 0) {
-                            chongPingCiShu = 0;
-                            isChongPing = false;
+            // The canvas is posted even when drawing throws, so the surface is never left locked.
+            try {
+                if (bufferImage != null) {
+                    if (isChongPing) {
+                        // A count of -1 keeps the tint until stopChongPing() is called.
+                        if (chongPingCiShu != -1) {
+                            chongPingCiShu--;
+                            if (chongPingCiShu < 0) {
+                                chongPingCiShu = 0;
+                                isChongPing = false;
+                            }
+                        }
+                        // Paint alpha becomes 255 minus duShu. A duShu of 100 draws at alpha 155.
+                        if (mPaintG.getAlpha() != 255 - chongPingDu) {
+                            mPaintG.setAlpha(255 - chongPingDu);
                         }
                     }
-                    // Paint alpha becomes 255 minus duShu. A duShu of 100 draws at alpha 155.
-                    if (mPaintG.getAlpha() != 255 - chongPingDu) {
-                        mPaintG.setAlpha(255 - chongPingDu);
+                    if (isZhenPing) {
+                        matrixZhenPing.reset();
+                        matrixZhenPing.postScale(bili, bili);
+                        // Shifts the scaled frame by 4 px on each axis, with a random sign.
+                        matrixZhenPing.postTranslate((Math.random() < 0.5 ? -1 : 1) * 4, (Math.random() < 0.5 ? -1 : 1) * 4);
+                        MainG.drawBitmap(bufferImage, matrixZhenPing, mPaintG);
+                        // The count goes down after the frame is drawn, so ZhenPing(2) shakes 3
+                        // frames.
+                        zhenPingCiShu--;
+                        if (zhenPingCiShu < 0) {
+                            isZhenPing = false;
+                        }
+                    } else {
+                        MainG.drawBitmap(bufferImage, matrixG_Plus, mPaintG);
+                    }
+                    // The alpha is restored after each post, so a tint or fade lasts for one frame
+                    // only unless it is set again.
+                    if (mPaintG.getAlpha() != 255) {
+                        mPaintG.setAlpha(255);
                     }
                 }
-                if (isZhenPing) {
-                    matrixZhenPing.reset();
-                    matrixZhenPing.postScale(bili, bili);
-                    // Shifts the scaled frame by 4 px on each axis, with a random sign.
-                    matrixZhenPing.postTranslate((Math.random() < 0.5 ? -1 : 1) * 4, (Math.random() < 0.5 ? -1 : 1) * 4);
-                    MainG.drawBitmap(bufferImage, matrixZhenPing, mPaintG);
-                    // The count goes down after the frame is drawn, so ZhenPing(2) shakes 3
-                    // frames.
-                    zhenPingCiShu--;
-                    if (zhenPingCiShu < 0) {
-                        isZhenPing = false;
-                    }
-                } else {
-                    MainG.drawBitmap(bufferImage, matrixG_Plus, mPaintG);
-                }
-                // The alpha is restored after each post, so a tint or fade lasts for one frame
-                // only unless it is set again.
-                if (mPaintG.getAlpha() != 255) {
-                    mPaintG.setAlpha(255);
-                }
+            } finally {
+                mHolder.unlockCanvasAndPost(MainG);
             }
-            mHolder.unlockCanvasAndPost(MainG);
         }
     }
     boolean isHaveDoBegin = false;
