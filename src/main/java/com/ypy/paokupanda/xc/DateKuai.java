@@ -258,9 +258,9 @@ public class DateKuai extends GameObj {
 				break;
 			case DateKuai.daoju_T:
 				if(isLuoing){
-				 // Falling items drop 20 per frame and drift right by 4 while the expression stays
-				 // under 40.
-				 if((winX-mapDuan.winX + duanX+wid/2)<40){
+				 // Falling items drop 20 per frame and drift right by 4 until they are 40 right of
+				 // their block.
+				 if((winX-(mapDuan.winX + duanX+wid/2))<40){
 					 winX+=4;		
 				 }
 				winY +=20;

@@ -305,7 +305,7 @@ public class GameView extends MyView {
 					hurtBitmapLT[playHirtState].getHeight(), Util.ROTATE_180,
 					screenW, screenH, 40);
 			playHirtState++;
-			if (playHirtState >= 1) {
+			if (playHirtState >= hurtBitmapLT.length) {
 				playHirtState = 0;
 				role.playHurt = false;
 			}

@@ -264,9 +264,8 @@ public class Map{
 	 * filled.
 	 */
 	private void initEnemyDat(String str){
-		try {
+		try (InputStream is=view.context.getAssets().open(str)) {
 			int[] ends=new int[2];
-			InputStream is=view.context.getAssets().open(str);
 			DataInputStream dis=new DataInputStream(is);
 			ends[0]=dis.readShort();
 			ends[1]=dis.readShort();
@@ -283,9 +282,8 @@ public class Map{
 	}
 	
 	private void initBossDat(String str){
-		try {
+		try (InputStream is=view.context.getAssets().open(str)) {
 			int[] ends=new int[2];
-			InputStream is=view.context.getAssets().open(str);
 			DataInputStream dis=new DataInputStream(is);
 			ends[0]=dis.readShort();
 			ends[1]=dis.readShort();
@@ -302,9 +300,8 @@ public class Map{
 	}
 	
 	public void initMapDate(String str){
-		try {
+		try (InputStream is=view.context.getAssets().open(str)) {
 			int[] ends=new int[2];
-			InputStream is=view.context.getAssets().open(str);
 			DataInputStream dis=new DataInputStream(is);
 			ends[0]=dis.readShort();
 			ends[1]=dis.readShort();
@@ -321,9 +318,8 @@ public class Map{
 	}
 	
 	public void initMapJuQingDate(int moshi,int id){
-		try {
+		try (InputStream is=view.context.getAssets().open("map/mapdate/moshi"+GameView.moshi+"/mapJuQing"+id+".dat")) {
 			int[] ends=new int[2];
-			InputStream is=view.context.getAssets().open("map/mapdate/moshi"+GameView.moshi+"/mapJuQing"+id+".dat");
 			DataInputStream dis=new DataInputStream(is);
 			ends[0]=dis.readShort();
 			ends[1]=dis.readShort();

@@ -15,6 +15,10 @@ public class MoreGameView extends MyView{
 		super(context, control, (byte) 16);
 		me = this;
 		myMoreGame();
+		yes = new MyButton(this, "进入", 0xf6f902, 0xffffff, screenW / 4, screenH - 40, 60);
+		button.addElement(yes);
+		no = new MyButton(this, "返回", 0xf6f902, 0xffffff, screenW * 3 / 4, screenH - 40, 30);
+		button.addElement(no);
 	}
 
 	private Bitmap back;
@@ -35,6 +39,8 @@ public class MoreGameView extends MyView{
 			
 			@Override
 			public void run() {
+			    // Built in a local first, so onDraw sees only the finished, scaled picture.
+			    Bitmap back = null;
 			    // The image URL is chosen by GameConfig1.imsi; when imsi matches none of these, or
 			    // the download fails, back stays null and the bundled moregame drawable is used.
 			    if (GameConfig1.imsi == GameConfig1.CM) {
@@ -56,6 +62,7 @@ public class MoreGameView extends MyView{
 			    	back = PicUtil.zoomBitmap(back, (int)(back.getWidth() * ((float)screenH/back.getHeight())), screenH);
 			    	back = PicUtil.getRoundedCornerBitmap(back, 20);
 				}
+			    MoreGameView.this.back = back;
 			    dialog.dismiss();
 			}
 		});
@@ -78,7 +85,6 @@ public class MoreGameView extends MyView{
 			Util.drawImage(this, back, screenW/2, screenH/2, 3);
 		}
 
-		// yes is never assigned here, so it must be set before the first draw and tick.
 		yes.setStrSize(x + 60);
 	}
 

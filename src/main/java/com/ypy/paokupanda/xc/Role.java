@@ -455,6 +455,9 @@ public class Role extends GameObj {
 	}
 
 	public void addFire_HuanYing_Yuan() {
+		if (isShiHua) {
+			return;
+		}
 		if (fireCartoon.actions[1] != 4) {
 			return;
 		}

@@ -29,9 +29,9 @@ public class SelectMapView extends MyView {
 		ditu = Util.loadImage("/ui/ditu.png");
 		kuang1 = Util.loadImage("/ui/kuang1.png");
 		kuang2 = Util.loadImage("/ui/kuang2.png");
-		// Centres the map horizontally; mapZB offsets are relative to this corner.
+		// The map's top-left corner as onDraw places it; mapZB offsets are relative to this corner.
 		mapX = (screenW - ditu.getWidth()) / 2;
-		mapY = screenH / 6;
+		mapY = screenH / 6 + 25;
 		// Three copies of the node list offset by 0, 1 and 2 pixels in y, so each path segment is
 		// drawn three times to look 3 px thick.
 		zMap0 = new float[mapZB.length][2];

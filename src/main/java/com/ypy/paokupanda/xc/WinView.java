@@ -92,11 +92,10 @@ public class WinView extends MyView {
         kuang = Util.loadImage("/ui/winkuang.png");
         current = Util.loadImage("/ui/current.png");
         all = Util.loadImage("/ui/all.png");
-        // Anchor for the statistics block. Every later row and column in onDraw is an offset from
-        // curX and curY.
+        // Anchor for the statistics block, at the bottom of the title. Every later row and column
+        // in onDraw is an offset from curX and curY.
         curX = screenW / 2 - jixu.getWidth() / 4;
-        curY = screenH / 4 + shengli.getHeight() / 2 - screenH / 10
-                - screenH / 4;
+        curY = screenH / 4 + shengli.getHeight() / 2 - screenH / 10;
         
         // Runs once when the win screen is built, before any save is possible, so saves made here
         // store the state left after nextLeave().

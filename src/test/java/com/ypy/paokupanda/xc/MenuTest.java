@@ -111,6 +111,16 @@ public class MenuTest {
 	}
 
 	@Test
+	public void moreGamesScreenHasItsButtons() throws Exception {
+		phone.until(MainMenuView.class, 120);
+		Control.curView = new MoreGameView(GameApp.app, GameApp.app.control);
+		phone.frames(5);
+		phone.tap(400, 280);
+		phone.frames(3);
+		assertTrue(Phone.exited);
+	}
+
+	@Test
 	public void pauseStopsTheLoopAndResumeRestartsIt() throws Exception {
 		MainMenuView menu = phone.until(MainMenuView.class, 120);
 		Util.saveTime[0] = "2026-02-02 02:02";

@@ -79,6 +79,23 @@ public class PlayTest {
 		assertNotEquals("&", Util.saveDfTime);
 	}
 
+	@Test
+	public void mapMarksTheLevelOnItsNodeOfTheMap() throws Exception {
+		Control.curLeave = 2;
+		Util.saveData();
+		phone.tap(266, 195);
+		SelectMapView map = phone.until(SelectMapView.class, 20);
+		phone.frames(5);
+		int mapColour = map.ditu.getPixel(map.ditu.getWidth() / 2, map.ditu.getHeight() / 2);
+		int top = 0;
+		synchronized (map.mHolder) {
+			while (map.bufferImage.getPixel(map.screenW / 2, top) != mapColour) {
+				top++;
+			}
+		}
+		assertEquals(top + map.mapZB[2][1], map.zMap0[2][1], 0);
+	}
+
 	/** Continue with progress at the third level (curLeave 2) and tap enter on the map. */
 	void enterThirdLevel() throws Exception {
 		Control.curLeave = 2;

@@ -57,7 +57,8 @@ public class ScreensTest {
 
 	@Test
 	public void winOfModeZeroShowsItsCounts() throws Exception {
-		win(0);
+		WinView win = win(0);
+		assertEquals(win.screenH / 4 - win.screenH / 10 + win.shengli.getHeight() / 2, win.curY, 0);
 		assertEquals(1, Control.curLeave);
 		assertTrue(GameView.currentPoint >= 5);
 		assertEquals(GameView.kongDead + GameView.diDead, GameView.currentPoint);
