@@ -200,16 +200,16 @@ public class Control {
 			case MSG_MAINMENU:
 				setView(MTYPE_MAINMENU);
 				break;
-			case TYPE_GAME:
+			case MSG_GAME:
 				setView(TYPE_GAME);
 				break;
 			case MSG_HELP:
 				setView(TYPE_HELP);
 				break;
-			case TYPE_GAMELOSE:
+			case MSG_GAMELOSE:
 				setView(TYPE_GAMELOSE);
 				break;
-			case TYPE_GAMEWIN:
+			case MSG_GAMEWIN:
 				setView(TYPE_GAMEWIN);
 				break;
 			case MSG_SELECTMAP:
@@ -224,13 +224,13 @@ public class Control {
 			case MSG_SOUND:
 				setView(TYPE_SOUND);
 				break;
-			case TYPE_TUANDUI:
+			case MSG_TUANDUI:
 				setView(TYPE_TUANDUI);
 				break;
 			case MSG_CHENGJIU:
 				setView(TYPE_CHENGJIU);
 				break;
-			case TYPE_START:
+			case MSG_START:
 				setView(TYPE_START);
 				break;
 			case MSG_LIKAI:

@@ -51,7 +51,7 @@ public class GameView extends MyView {
 	Bitmap cheng,shuzi,lucheng,m,tq;//界面数字与图标用图
 	
 	public GameView(Context context, Control ctrl) {				
-		super(context, ctrl, (byte) 3);
+		super(context, ctrl, Control.TYPE_GAME);
 		me = this;
 		initButton();
 		initUIRes();		
@@ -124,7 +124,7 @@ public class GameView extends MyView {
 			isPause = false;
 			isAtGame = false;
 			Util.saveData();
-			changView(1);
+			changView(Control.MSG_MAINMENU);
 		}
 		isYuJian = false;
 		// 根据不同的状态 设置数据
@@ -333,7 +333,7 @@ public class GameView extends MyView {
 			if(Role.haveBingJianNum <= 0){
 				isPause = true;
 				Control.propType = 1;
-				control.myHandler.sendEmptyMessage(17);
+				control.myHandler.sendEmptyMessage(Control.MSG_BUY_FORJINENG);
 			}
 			role.useBingJian_JN();
 			}
@@ -343,14 +343,14 @@ public class GameView extends MyView {
 			if(Role.haveHuanYingNum <= 0){
 				isPause = true;
 				Control.propType = 0;
-				control.myHandler.sendEmptyMessage(17);
+				control.myHandler.sendEmptyMessage(Control.MSG_BUY_FORJINENG);
 			}
 			role.useHuanYing_JN();
 			}
 		if(shangdian_b.isBeDown){
 			shangdian_b.isBeDown = false;
 			isPause = true;
-			control.myHandler.sendEmptyMessage(22);
+			control.myHandler.sendEmptyMessage(Control.MSG_SHOP);
 			}
 		if(isPause || isBaochang) return;
 		else role.tick();
@@ -378,13 +378,13 @@ public class GameView extends MyView {
 				isPause = false;
 			}else if(pointX > screenW / 2 - zanting.getWidth() / 2 && pointX < screenW / 2 + zanting.getWidth() / 2
 					&& pointY > screenH / 2 - zanting.getHeight() / 2 + zanting.getHeight() / 3 && pointY < screenH / 2 - zanting.getHeight() / 2 + zanting.getHeight() * 2 / 3){
-				changView(7);
+				changView(Control.MSG_XUANXIANG);
 			}else if(pointX > screenW / 2 - zanting.getWidth() / 2 && pointX < screenW / 2 + zanting.getWidth() / 2
 					&& pointY > screenH / 2 - zanting.getHeight() / 2 + zanting.getHeight() * 2 / 3 && pointY < screenH / 2 - zanting.getHeight() / 2 + zanting.getHeight()){
 				isPause = false;
 				isAtGame = false;
 				Util.saveData();
-				changView(1);
+				changView(Control.MSG_MAINMENU);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public class LogoView extends MyView{
 	int alpha=0;
 	boolean show=false;
 	public LogoView(Context context,Control control) {
-		super(context,control,(byte)-1);
+		super(context,control,Control.TYPE_LOGO);
 		logoview=this;
 		setState(STATE_1);
 	}
@@ -34,7 +34,7 @@ public class LogoView extends MyView{
 		case STATE_0:
 			alpha=0;
 			time=System.currentTimeMillis();
-			control.myHandler.sendEmptyMessage(21);
+			control.myHandler.sendEmptyMessage(Control.MSG_GETLOGO);
 			break;
 		case STATE_1:
 			alpha=0;
@@ -110,14 +110,14 @@ public class LogoView extends MyView{
 				alpha=255;
 			}
 			if(logoBit==null){
-				// Both the missing-bitmap branch and the 2500 ms timeout call changView(1), so
+				// Both the missing-bitmap branch and the 2500 ms timeout go to the main menu, so
 				// changView may run twice in the same frame.
-				changView(1);
+				changView(Control.MSG_MAINMENU);
 			}else{
 				Util.drawImage(this, logoBit, screenW/2, screenH/2, 3);
 			}		
 			if (System.currentTimeMillis()-time>2500) {
-				changView(1);
+				changView(Control.MSG_MAINMENU);
 			}
 			break;
 		}		

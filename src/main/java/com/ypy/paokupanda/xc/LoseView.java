@@ -14,7 +14,7 @@ public class LoseView extends MyView{
 	Bitmap shibai;
 	float pointX,pointY;
 	public LoseView(Context context, Control control) {
-		super(context, control, (byte) 4);
+		super(context, control, Control.TYPE_GAMELOSE);
 		init();
 	}
 	private void init() {
@@ -31,10 +31,10 @@ public class LoseView extends MyView{
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// The count goes down before message 3 is sent, so a repeated tap cannot use the
+				// The count goes down before MSG_GAME is sent, so a repeated tap cannot use the
 				// same revive twice.
 				Role.haveFuHuoNum--;
-				control.myHandler.sendEmptyMessage(3);
+				control.myHandler.sendEmptyMessage(Control.MSG_GAME);
 			}
 		});
 		b.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -87,15 +87,15 @@ public class LoseView extends MyView{
 				   pointX<screenW/2+zaishi.getWidth()/2&&
 				   pointY>screenH/2-zaishi.getHeight()/2&&
 				   pointY<screenH/2+zaishi.getHeight()/2){
-					changView(3);
+					changView(Control.MSG_GAME);
 				
 		}else if(pointX>screenW*4/5-fanhui.getWidth()/2&&
 				 pointX<screenW*4/5+fanhui.getWidth()/2&&
 				 pointY>screenH*3/4-fanhui.getHeight()/2&&
 				 pointY<screenH*3/4+fanhui.getHeight()/2){
-			// Data is saved before leaving for view 1. The retry path does not save.
+			// Data is saved before leaving for the main menu. The retry path does not save.
 			Util.saveData();
-			changView(1);
+			changView(Control.MSG_MAINMENU);
 		}
 	}
 	@Override

@@ -26,7 +26,7 @@ public class MainMenuView extends MyView {
 	boolean isCunDang=false;
 
 	public MainMenuView(Context context, Control control) {
-		super(context, control, (byte) 1);
+		super(context, control, Control.MTYPE_MAINMENU);
 		init();
 	}
 
@@ -155,7 +155,7 @@ public class MainMenuView extends MyView {
 			xuanXiang_b.isBeDown = false;
 			if(!isCunDang){
 				Control.playShortSound(Control.SoundMenu);
-				changView(7);
+				changView(Control.MSG_XUANXIANG);
 			}
 		}
 
@@ -168,7 +168,7 @@ public class MainMenuView extends MyView {
 			Util.saveData();
 			if(!isCunDang){
 				Control.playShortSound(Control.SoundMenu);
-				changView(15);
+				changView(Control.MSG_MOSHI);
 			}		
 		}
 		// In demo mode continue, load and the save panel are all disabled.
@@ -177,21 +177,21 @@ public class MainMenuView extends MyView {
 				jixu_b.isBeDown = false;
 				if(!isCunDang){
 					
-						// With no default save, continue behaves like a new game and goes to view
-						// 15.
+						// With no default save, continue behaves like a new game and goes to the mode
+						// screen.
 						if(Util.saveDfTime.hashCode()=="&".hashCode()){
 							Control.playShortSound(Control.SoundMenu);
-							changView(15);
+							changView(Control.MSG_MOSHI);
 						}else{
 							Util.readData();
 						
 	
 							// A curLeave of -1 marks a fresh start, so it is moved to 0 before
-							// entering view 6.
+							// entering the level map.
 							if (Control.curLeave==-1) {
 								Control.curLeave++;						}
 							Control.playShortSound(Control.SoundMenu);
-							changView(6);
+							changView(Control.MSG_SELECTMAP);
 						}
 					
 				
@@ -207,7 +207,7 @@ public class MainMenuView extends MyView {
 						Util.readData();
 						Util.readData(0);
 						Control.playShortSound(Control.SoundMenu);
-						changView(6);
+						changView(Control.MSG_SELECTMAP);
 					}
 
 				}
@@ -220,7 +220,7 @@ public class MainMenuView extends MyView {
 						Util.readData();
 						Util.readData(1);
 						Control.playShortSound(Control.SoundMenu);
-						changView(6);
+						changView(Control.MSG_SELECTMAP);
 					}
 
 				}
@@ -233,7 +233,7 @@ public class MainMenuView extends MyView {
 						Util.readData();
 						Util.readData(2);
 						Control.playShortSound(Control.SoundMenu);
-						changView(6);
+						changView(Control.MSG_SELECTMAP);
 					}
 
 				}

@@ -791,7 +791,7 @@ public class Map{
 			
 			GameView.moveRole=moveJuli;
 			GameView.isAtGame=false;
-			view.changView(5);
+			view.changView(Control.MSG_GAMEWIN);
 			
 		}
 		else{

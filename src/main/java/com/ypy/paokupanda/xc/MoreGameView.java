@@ -11,8 +11,7 @@ import android.view.View;
 public class MoreGameView extends MyView{
 	static MoreGameView me;
 	public MoreGameView(Context context, Control control) {
-		// The byte 16 identifies this view to MyView.
-		super(context, control, (byte) 16);
+		super(context, control, Control.TYPE_MOREGAME);
 		me = this;
 		myMoreGame();
 		yes = new MyButton(this, "进入", 0xf6f902, 0xffffff, screenW / 4, screenH - 40, 60);

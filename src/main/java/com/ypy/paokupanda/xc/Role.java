@@ -539,7 +539,7 @@ public class Role extends GameObj {
 				if (getBox()[1] > view.screenH) {
 					GameView.caigou = true;
 					GameView.isPause = true;
-					control.myHandler.sendEmptyMessage(19);
+					control.myHandler.sendEmptyMessage(Control.MSG_BUY_FORFUHUO);
 				}
 			}
 			break;
@@ -550,7 +550,7 @@ public class Role extends GameObj {
 				if (getBox()[1] > view.screenH) {
 					GameView.caigou = true;
 					GameView.isPause = true;
-					control.myHandler.sendEmptyMessage(19);
+					control.myHandler.sendEmptyMessage(Control.MSG_BUY_FORFUHUO);
 				}
 			}
 			break;
@@ -734,7 +734,7 @@ public class Role extends GameObj {
 				// 状态gameover
 				GameView.isPause = true;
 				control.myHandler
-						.sendEmptyMessage(19);
+						.sendEmptyMessage(Control.MSG_BUY_FORFUHUO);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public class SelectMapView extends MyView {
 	public static int nCount;
 
 	public SelectMapView(Context context, Control control) {
-		super(context, control, (byte) 6);
+		super(context, control, Control.TYPE_SELECTMAP);
 		init();
 	}
 
@@ -176,7 +176,7 @@ public class SelectMapView extends MyView {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			System.out.println("------------------------------------back");
 			Util.saveData();
-			changView(1);
+			changView(Control.MSG_MAINMENU);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class ShopView extends MyView {
 			"治疗药剂：使用后恢复少许生命，品质优异，不会因血型不合而凝结。（布鲁赫血族亲王专供，地下世界赫赫有名的贵族休闲饮品。）" };
 
 	public ShopView(Context context, Control control) {
-		super(context, control, (byte) 17);
+		super(context, control, Control.TYPE_SHOP);
 		if (isByFuHuo) {
 			nShuoming = 2;
 			// Starts the quantity at 1 so a single revive stone can be bought right away.
@@ -153,21 +153,21 @@ public class ShopView extends MyView {
 			genggai_b.isBeDown = false;
 			// Messages are sent to the handler, not shown from tick, because dialogs and toasts
 			// have to run on the UI thread.
-			control.myHandler.sendEmptyMessage(24);
+			control.myHandler.sendEmptyMessage(Control.MSG_INPUT);
 		}
 		if (shiyong_b.isBeDown) {
 			shiyong_b.isBeDown = false;
 			if (Role.haveYaoNum <= 0) {
 				Control.showStr = "请先购买物品才可使用";
-				control.myHandler.sendEmptyMessage(25);
+				control.myHandler.sendEmptyMessage(Control.MSG_TISHI_SHORT);
 			} else if (control.gameView.role.HP == control.gameView.role.FullHP) {
 				Control.showStr = "你的生命力已经达到最高上限了!";
-				control.myHandler.sendEmptyMessage(25);
+				control.myHandler.sendEmptyMessage(Control.MSG_TISHI_SHORT);
 			} else {
 				Role.haveYaoNum--;
 				control.gameView.role.HP++;
 				Control.showStr = "你的生命力增强了";
-				control.myHandler.sendEmptyMessage(25);
+				control.myHandler.sendEmptyMessage(Control.MSG_TISHI_SHORT);
 			}
 		}
 		if (goumai_b.isBeDown) {
@@ -176,10 +176,10 @@ public class ShopView extends MyView {
 			// quantity.
 			if (byeNum == 0) {
 				Control.showStr = "购买数量不能是0";
-				control.myHandler.sendEmptyMessage(25);
+				control.myHandler.sendEmptyMessage(Control.MSG_TISHI_SHORT);
 			} else if (byeNum * danjia[nShuoming] > Role.money) {
 				Control.showStr = "金币不足";
-				control.myHandler.sendEmptyMessage(25);
+				control.myHandler.sendEmptyMessage(Control.MSG_TISHI_SHORT);
 			} else {
 				Role.money -= byeNum * danjia[nShuoming];
 				if (nShuoming == 0) {
@@ -194,7 +194,7 @@ public class ShopView extends MyView {
 				byeNum = 0;
 
 				Control.showStr = "购买成功";
-				control.myHandler.sendEmptyMessage(25);
+				control.myHandler.sendEmptyMessage(Control.MSG_TISHI_SHORT);
 			}
 		}
 	}
@@ -237,9 +237,9 @@ public class ShopView extends MyView {
 			// normally.
 			if(isByFuHuo){
 				isByFuHuo = false;
-				changView(4);
+				changView(Control.MSG_GAMELOSE);
 			}else{
-				changView(3);
+				changView(Control.MSG_GAME);
 			}	
 		}
 	}

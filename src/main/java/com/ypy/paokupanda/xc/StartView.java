@@ -21,7 +21,7 @@ public class StartView extends MyView {
 	ProgressDialog dialog;
 
 	public StartView(Context context, Control control) {
-		super(context, control, (byte) 13);
+		super(context, control, Control.TYPE_START);
 		init();
 	}
 
@@ -63,7 +63,7 @@ public class StartView extends MyView {
 		if (pointX > screenW / 2 - 30 && pointX < screenW / 2 + 30
 				&& pointY > screenH * 3 / 4 && pointY < screenH) {
 			Control.playShortSound(Control.SoundMenu);
-			changView(3);
+			changView(Control.MSG_GAME);
 		}
 	}
 
@@ -92,7 +92,7 @@ public class StartView extends MyView {
 	@Override
 	public void myOnKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			changView(6);
+			changView(Control.MSG_SELECTMAP);
 		}
 	}
 

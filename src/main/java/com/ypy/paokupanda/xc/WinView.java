@@ -33,7 +33,7 @@ public class WinView extends MyView {
     Bitmap shuzi;
 
     public WinView(Context c, Control co) {
-        super(c, co, (byte) 5);
+        super(c, co, Control.TYPE_GAMEWIN);
         init();
     }
 
@@ -228,16 +228,16 @@ public class WinView extends MyView {
                     && pointX < screenW / 2 + jixu.getWidth() / 2
                     && pointY > screenH * 3 / 4 - jixu.getHeight() / 2
                     && pointY < screenH * 3 / 4 + jixu.getHeight() / 2) {
-                changView(6);
+                changView(Control.MSG_SELECTMAP);
     
             } else if (pointX > screenW * 4 / 5 - fanhui.getWidth() / 2
                     && pointX < screenW * 4 / 5 + fanhui.getWidth() / 2
                     && pointY > screenH * 3 / 4 - fanhui.getHeight() / 2
                     && pointY < screenH * 3 / 4 + fanhui.getHeight() / 2) {
                 // The back button saves through the no-argument saveData() before returning to
-                // view 1.
+                // the main menu.
                 Util.saveData();
-                changView(1);
+                changView(Control.MSG_MAINMENU);
             }
         }
     }

@@ -27,7 +27,7 @@ public class XuanxiangView extends MyView{
 	Menu helpmenu;
 	
 	public XuanxiangView (Context c , Control control){
-		super(c,control, (byte) 7);
+		super(c,control, Control.TYPE_XUANXIANG);
 		// Opens on the about tab.
 		index = 2;
 		init();
@@ -262,11 +262,11 @@ public class XuanxiangView extends MyView{
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
 		{
-			// Back returns to view 3 when a game is in progress, else to view 1.
+			// Back returns to the game when one is in progress, else to the main menu.
 			if(GameView.isAtGame){
-				changView(3);
+				changView(Control.MSG_GAME);
 			}else{
-				changView(1);
+				changView(Control.MSG_MAINMENU);
 			}
 
 		}break;

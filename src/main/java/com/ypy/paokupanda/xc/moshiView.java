@@ -28,7 +28,7 @@ public class moshiView extends MyView {
 	
 	
 	public moshiView(Context context ,Control control){
-		super(context, control, (byte) 15);
+		super(context, control, Control.TYPE_MOSHI);
 		init();
 	}
 	
@@ -91,10 +91,10 @@ public class moshiView extends MyView {
 				// Mode 0 needs no payment; curLeave is raised by one only while below 2.
 				if(Control.curLeave<2){
 					Control.curLeave ++;
-					changView(6);
+					changView(Control.MSG_SELECTMAP);
 					GameView.moshi = 0 ;
 				}else{
-					changView(6);
+					changView(Control.MSG_SELECTMAP);
 					GameView.moshi = 0 ;
 				}
 
@@ -198,7 +198,7 @@ public class moshiView extends MyView {
 		{
 			// Saved before leaving so curLeave changes made here persist.
 			Util.saveData();
-			changView(1);
+			changView(Control.MSG_MAINMENU);
 		}break;
 		}
 		
