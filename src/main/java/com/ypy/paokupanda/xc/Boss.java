@@ -152,7 +152,7 @@ public class Boss extends GameObj {
 			}
 			else if(aiID == 0)
 			{
-				if(view.role.curState != 0 && winY-hei/2 < view.role.winY && winY-hei/2 > view.role.winY - view.role.hei)
+				if(view.role.curState != Role.S_MOVE && winY-hei/2 < view.role.winY && winY-hei/2 > view.role.winY - view.role.hei)
 				{
 					double rr1 = Math.random();
 					int typee;

@@ -449,8 +449,8 @@ public class Cartoon {
      *            包围框编号
      */
     public int[] getBox(int boxID, int frameIndex) {
-        // actions[1] and actions[2] are ACTION and PAGE, so boxes follow the current page.
-        Animation.getBox(anim, actions[1], actions[2], boxID, frameIndex,
+        // Boxes follow the current page.
+        Animation.getBox(anim, actions[ACTION], actions[PAGE], boxID, frameIndex,
                 screenX, screenY, flipX, flipY, box);
         // The same box array is returned on every call and overwritten by the next getBox or
         // collision check; copy it to keep it.
@@ -465,7 +465,7 @@ public class Cartoon {
      *            是数据种类
      */
     public int getBoxNum(int boxID) {
-        return Animation.getBoxNum(anim, actions[1], actions[2], boxID);
+        return Animation.getBoxNum(anim, actions[ACTION], actions[PAGE], boxID);
     }
 
     /**
@@ -478,7 +478,7 @@ public class Cartoon {
      *            包围框编号
      */
     private void setBox(int boxID, int frameIndex) {
-        Animation.getBox(anim, actions[1], actions[2], boxID, frameIndex,
+        Animation.getBox(anim, actions[ACTION], actions[PAGE], boxID, frameIndex,
                 screenX, screenY, flipX, flipY, box);
     }
 

@@ -158,7 +158,7 @@ public class DateKuai extends GameObj {
 		switch (type) {
 		case DateKuai.did_T:
 			if (Util.isWithCollision(dkBoss, roleBoss) && view.role.atXuanYa) {
-				view.role.setState(3);
+				view.role.setState(Role.S_DOWN_DID);
 			}
 			break;
 		case DateKuai.was_T:
@@ -171,8 +171,8 @@ public class DateKuai extends GameObj {
 			// span, not on a partial overlap.
 			if (roleBoss[0] > dkBoss[0]&&roleBoss[0] + roleBoss[2] < dkBoss[0] + dkBoss[2]) {
 				view.role.atXuanYa=true;
-				if(view.role.getState()==0){
-					view.role.setState(2);
+				if(view.role.getState()==Role.S_MOVE){
+					view.role.setState(Role.S_JUMP_DOWN);
 				}
 			} 
 			break;
@@ -221,7 +221,7 @@ public class DateKuai extends GameObj {
 			view.role.haveBingJianNum++;	
 			break;
 		case 3:{
-			view.role.setState(5);
+			view.role.setState(Role.S_USE_YuJian_JN1);
 			break;
 		}
 		}

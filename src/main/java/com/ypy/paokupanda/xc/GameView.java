@@ -151,7 +151,7 @@ public class GameView extends MyView {
 	 */
 	public void fuhuoInit(){
 		Role.HP = role.FullHP;
-		role.setState(5);		
+		role.setState(Role.S_USE_YuJian_JN1);		
 		Map.curSpeedMapMove = 8;
 	}
 		
@@ -428,7 +428,7 @@ public class GameView extends MyView {
    		Role.HP = map.mapDate[Control.curLeave][1];
    		if(caigou){
    			caigou = false;
-   			role.setState(5);
+   			role.setState(Role.S_USE_YuJian_JN1);
    		}
 	}
 	

@@ -149,7 +149,7 @@ public class Role extends GameObj {
 			// 将跳跃次数设置为0
 			jumpCiShu = 0;
 			speed = 0;
-			moveCartoon.setAction(1);
+			moveCartoon.setAction(ACTION_RUN);
 			break;
 		case S_JUMP_UP:
 			jumpCiShu++;
@@ -163,15 +163,15 @@ public class Role extends GameObj {
 			// Speed is negative upward: starting at -22 and adding speedUPA 5 per tick gives -22,
 			// -17, -12, -7, -2, then 3, when tick switches to S_JUMP_DOWN.
 			speed = -jumpSpeed;
-			moveCartoon.setAction(7);
+			moveCartoon.setAction(ACTION_JUMP);
 			break;
 		case S_JUMP_DOWN:
 			speed = 0;
-			moveCartoon.setAction(7);
+			moveCartoon.setAction(ACTION_JUMP);
 			break;
 		case S_DOWN_DID:
 			Map.curSpeedMapMove = 0;
-			moveCartoon.setAction(0);
+			moveCartoon.setAction(ACTION_STAND);
 			break;
 		case S_USE_BingJian_JN:
 			if (isFirstUse) {
@@ -180,7 +180,7 @@ public class Role extends GameObj {
 				// Integer halving: a map speed of 8 becomes 12, and 7 becomes 10.
 				Map.curSpeedMapMove += Map.curSpeedMapMove / 2; // 1.5倍
 			}
-			moveCartoon.setAction(6);
+			moveCartoon.setAction(ACTION_SKILLREADY);
 			break;
 		case S_USE_YuJian_JN1:
 			winY = view.screenH / 2 - hei;
@@ -222,7 +222,7 @@ public class Role extends GameObj {
 				// 炮弹音效
 				Control.playShortSound(Control.SoundBingjian2);
 			}
-			moveCartoon.setAction(0);
+			moveCartoon.setAction(ACTION_STAND);
 			view.isYuJian = true;
 			break;
 		case S_USE_YuJian_JN2:
@@ -231,9 +231,9 @@ public class Role extends GameObj {
 			if (Map.curSpeedMapMove > 16) {
 				Map.curSpeedMapMove = 16;
 			}
-			moveCartoon.setAction(0);
+			moveCartoon.setAction(ACTION_STAND);
 			int[] box = new int[4];
-			Animation.getBox(moveCartoon.anim, moveCartoon.actions[1],
+			Animation.getBox(moveCartoon.anim, moveCartoon.actions[Cartoon.ACTION],
 					0,0,0, winX, winY, false, false, box);
 			FireKuai fk = new FireKuai(view, 4);
 			fk.setBox(box);
@@ -259,7 +259,7 @@ public class Role extends GameObj {
 			Map.curSpeedMapMove = 8;
 
 			view.isYuJian = false;
-			moveCartoon.setAction(0);
+			moveCartoon.setAction(ACTION_STAND);
 			// t_long must be non-null on entry to JN3, which holds when JN3 follows JN1/JN2; it is
 			// cleared so JN1 can build a fresh one next time.
 			t_long.isXunHuan = false;
@@ -280,14 +280,14 @@ public class Role extends GameObj {
 			} else {
 				// 模拟单击与双击
 				if (curState == S_JUMP_UP || curState == S_JUMP_DOWN) {
-					// A press while the matching fire action (2 in the air, 3 on the ground) is
-					// still playing queues action 4 as a follow-up, which drawFire starts once the
-					// current action ends.
-					if (isFire && fireCartoon.actions[1] == 2) {
-						chengJieD = 4;
+					// A press while the matching fire action (ACTION_ATT1 in the air, ACTION_ATT2 on
+					// the ground) is still playing queues ACTION_ATT3 as a follow-up, which drawFire
+					// starts once the current action ends.
+					if (isFire && fireCartoon.actions[Cartoon.ACTION] == ACTION_ATT1) {
+						chengJieD = ACTION_ATT3;
 					} else {
 						if (!isFire) {
-							fireCartoon.setAction(2);
+							fireCartoon.setAction(ACTION_ATT1);
 							if (!isUseHuanYing) {
 								addFire_PuTong_Jin();
 							} else {
@@ -297,11 +297,11 @@ public class Role extends GameObj {
 
 					}
 				} else {
-					if (isFire && fireCartoon.actions[1] == 3) {
-						chengJieD = 4;
+					if (isFire && fireCartoon.actions[Cartoon.ACTION] == ACTION_ATT2) {
+						chengJieD = ACTION_ATT3;
 					} else {
 						if (!isFire) {
-							fireCartoon.setAction(3);
+							fireCartoon.setAction(ACTION_ATT2);
 							if (!isUseHuanYing) {
 								addFire_PuTong_Jin();
 							} else {
@@ -371,9 +371,9 @@ public class Role extends GameObj {
 			moveCartoon.setX(winX);
 			if (t_long != null) {
 				// While the JN1/JN2 effect runs, the role bobs with winYY indexed by the effect's
-				// current frame (actions[4]); that frame index must stay below 13.
+				// current frame (actions[FRAMEINDEX]); that frame index must stay below 13.
 				moveCartoon.setY((winY - 15)
-						+ winYY[t_long.cartoon.actions[4]]);
+						+ winYY[t_long.cartoon.actions[Cartoon.FRAMEINDEX]]);
 			} else {
 				moveCartoon.setY(winY);
 			}
@@ -412,7 +412,7 @@ public class Role extends GameObj {
 	public void addFire_PuTong_Jin() {
 
 		int[] box = new int[4];
-		Animation.getBox(fireCartoon.anim, fireCartoon.actions[1], 0, 0,0, winX
+		Animation.getBox(fireCartoon.anim, fireCartoon.actions[Cartoon.ACTION], 0, 0,0, winX
 				 , winY , false, false,
 				box);
 		FireKuai fk = new FireKuai(view, 0);
@@ -424,7 +424,7 @@ public class Role extends GameObj {
 	public void addFire_HuanYing_Jin() {
 
 		int[] box = new int[4];
-		Animation.getBox(fireCartoon.anim, fireCartoon.actions[1], 0,0,0, winX
+		Animation.getBox(fireCartoon.anim, fireCartoon.actions[Cartoon.ACTION], 0,0,0, winX
 				, winY , false, false,
 				box);
 		FireKuai fk = new FireKuai(view, 4);
@@ -438,12 +438,12 @@ public class Role extends GameObj {
 		if (isShiHua) {
 			return;
 		}
-		// The fan shot fires only on frame 4 of action 4; drawFire calls this every frame, so one
+		// The fan shot fires only on page 4 of ACTION_ATT3; drawFire calls this every frame, so one
 		// shot is added per pass through that frame.
-		if (fireCartoon.actions[1] != 4) {
+		if (fireCartoon.actions[Cartoon.ACTION] != ACTION_ATT3) {
 			return;
 		}
-		if (fireCartoon.actions[2] != 4) {
+		if (fireCartoon.actions[Cartoon.PAGE] != 4) {
 			return;
 		}
 		FireKuai fk = new FireKuai(view, 1);
@@ -458,10 +458,10 @@ public class Role extends GameObj {
 		if (isShiHua) {
 			return;
 		}
-		if (fireCartoon.actions[1] != 4) {
+		if (fireCartoon.actions[Cartoon.ACTION] != ACTION_ATT3) {
 			return;
 		}
-		if (fireCartoon.actions[2] != 4) {
+		if (fireCartoon.actions[Cartoon.PAGE] != 4) {
 			return;
 		}
 		FireKuai fk = new FireKuai(view, 3);
@@ -665,7 +665,7 @@ public class Role extends GameObj {
 		}
 		bingjianUseTime = System.currentTimeMillis();
 		readUseBingJian = true;
-		moveCartoon.setAction(5);
+		moveCartoon.setAction(ACTION_SKILL);
 	}
 
 	// 被击中
