@@ -191,11 +191,11 @@ public class FireKuai
             }
           }
 
-          // Only the two special attacks also hit blocks. The block must be type 2 and not yet
+          // Only the two special attacks also hit blocks. The block must be a was_T and not yet
           // did, in both the current and the other map segment.
           for (i = 0; i < view.map.curDuan.dateKuai.size(); i++) {
             DateKuai dk = view.map.curDuan.dateKuai.elementAt(i);
-            if (dk.type == 2 && !dk.isDid) {
+            if (dk.type == DateKuai.was_T && !dk.isDid) {
               int[] dkBoss = dk.getBox();
               if (Util.isWithCollision(fkBoss, dkBoss)) {
                 dk.beHit(FireKuai.type4);
@@ -204,7 +204,7 @@ public class FireKuai
           }
           for (i = 0; i < view.map.otherDuan.dateKuai.size(); i++) {
             DateKuai dk = view.map.otherDuan.dateKuai.elementAt(i);
-            if (dk.type == 2 && !dk.isDid) {
+            if (dk.type == DateKuai.was_T && !dk.isDid) {
               int[] dkBoss = dk.getBox();
               if (Util.isWithCollision(fkBoss, dkBoss)) {
                 dk.beHit(FireKuai.type4);
@@ -235,7 +235,7 @@ public class FireKuai
 
           for (i = 0; i < view.map.curDuan.dateKuai.size(); i++) {
             DateKuai dk = view.map.curDuan.dateKuai.elementAt(i);
-            if (dk.type == 2 && !dk.isDid) {
+            if (dk.type == DateKuai.was_T && !dk.isDid) {
               int[] dkBoss = dk.getBox();
               if (Util.isWithCollision(fkBoss, dkBoss)) {
                 dk.beHit(FireKuai.type5);
@@ -244,7 +244,7 @@ public class FireKuai
           }
           for (i = 0; i < view.map.otherDuan.dateKuai.size(); i++) {
             DateKuai dk = view.map.otherDuan.dateKuai.elementAt(i);
-            if (dk.type == 2 && !dk.isDid) {
+            if (dk.type == DateKuai.was_T && !dk.isDid) {
               int[] dkBoss = dk.getBox();
               if (Util.isWithCollision(fkBoss, dkBoss)) {
                 dk.beHit(FireKuai.type5);

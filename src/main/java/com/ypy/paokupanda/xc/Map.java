@@ -565,7 +565,7 @@ public class Map{
 	{	
 		// Interval columns hold tenths of a second: a value of 30 waits 3000 ms. After that the
 		// 10% gate makes each tick spawn with low odds, so the real gap is longer and random.
-		if((System.currentTimeMillis()-addDiMianEnemyTime)>=mapJuQingDate[juQingID][10]*100){
+		if((System.currentTimeMillis()-addDiMianEnemyTime)>=mapJuQingDate[juQingID][M_DiMianGuaiTime]*100){
 			if(Math.random()<0.9)
 				return;
 			int eX=0;
@@ -585,15 +585,15 @@ public class Map{
 			int type=-1;
 		
 				if(rand<0.2){
-					type=mapJuQingDate[juQingID][11];
+					type=mapJuQingDate[juQingID][M_DiMianGuaiType1];
 				}else if(rand<0.4){
-					type=mapJuQingDate[juQingID][12];
+					type=mapJuQingDate[juQingID][M_DiMianGuaiType2];
 				}else if(rand<0.6){
-					type=mapJuQingDate[juQingID][13];
+					type=mapJuQingDate[juQingID][M_DiMianGuaiType3];
 				}else if(rand<0.8){
-					type=mapJuQingDate[juQingID][14];
+					type=mapJuQingDate[juQingID][M_DiMianGuaiType4];
 				}else{
-					type=mapJuQingDate[juQingID][15];
+					type=mapJuQingDate[juQingID][M_DiMianGuaiType5];
 				}	
 						
 			addEnemy(view, type, eX, eY);
@@ -603,7 +603,7 @@ public class Map{
 	}
 	public void addFlyEnemyTick()
 	{	
-		if((System.currentTimeMillis()-addFlyEnemyTime)>=mapJuQingDate[juQingID][16]*100){
+		if((System.currentTimeMillis()-addFlyEnemyTime)>=mapJuQingDate[juQingID][M_FlyGuaiTime]*100){
 			if(Math.random()<0.95)
 				return;
 		   int eX=0;
@@ -628,15 +628,15 @@ public class Map{
 			int type=-1;
 		
 			if(rand1<0.2){
-				type=mapJuQingDate[juQingID][17];
+				type=mapJuQingDate[juQingID][M_FlyGuaiType1];
 			}else if(rand1<0.4){
-				type=mapJuQingDate[juQingID][18];
+				type=mapJuQingDate[juQingID][M_FlyGuaiType2];
 			}else if(rand1<0.6){
-				type=mapJuQingDate[juQingID][19];
+				type=mapJuQingDate[juQingID][M_FlyGuaiType3];
 			}else if(rand1<0.8){
-				type=mapJuQingDate[juQingID][20];
+				type=mapJuQingDate[juQingID][M_FlyGuaiType4];
 			}else{
-				type=mapJuQingDate[juQingID][21];
+				type=mapJuQingDate[juQingID][M_FlyGuaiType5];
 			}	
 					
 			addEnemy(view, type, eX, eY);
@@ -673,9 +673,9 @@ public class Map{
 		}
 	}
 	public void addFlyQunEnemyTick(){
-		if(mapJuQingDate[juQingID][28]!=-1){
+		if(mapJuQingDate[juQingID][M_FlyQunGuaiTime]!=-1){
 			
-			if((System.currentTimeMillis()-addFlyQunEnemyTime)>=mapJuQingDate[juQingID][28]*100){
+			if((System.currentTimeMillis()-addFlyQunEnemyTime)>=mapJuQingDate[juQingID][M_FlyQunGuaiTime]*100){
 					if(Math.random()<0.8)
 						return;
 				double rand=Math.random();
@@ -689,23 +689,23 @@ public class Map{
 			
 				
 				if(rand1<0.2){
-					type=mapJuQingDate[juQingID][17];
+					type=mapJuQingDate[juQingID][M_FlyGuaiType1];
 				}else if(rand1<0.4){
-					type=mapJuQingDate[juQingID][18];
+					type=mapJuQingDate[juQingID][M_FlyGuaiType2];
 				}else if(rand1<0.6){
-					type=mapJuQingDate[juQingID][19];
+					type=mapJuQingDate[juQingID][M_FlyGuaiType3];
 				}else if(rand1<0.8){
-					type=mapJuQingDate[juQingID][20];
+					type=mapJuQingDate[juQingID][M_FlyGuaiType4];
 				}else{
-					type=mapJuQingDate[juQingID][21];
+					type=mapJuQingDate[juQingID][M_FlyGuaiType5];
 				}	
 					
 				addEnemy(view, type, eX, eY);
 				addNum++;
 				// A swarm keeps spawning every tick once the interval has passed, and the timer
-				// restarts only after column 29 enemies have been added. Each spawn still passes
+				// restarts only after M_FlyQunGuaiNum enemies have been added. Each spawn still passes
 				// the 20% random gate first.
-				if(addNum>=mapJuQingDate[juQingID][29]){
+				if(addNum>=mapJuQingDate[juQingID][M_FlyQunGuaiNum]){
 					addNum=0;
 					addFlyQunEnemyTime=System.currentTimeMillis();
 				}
@@ -809,9 +809,9 @@ public class Map{
 		addFlyQunEnemyTime=addFlyEnemyTime=addDiMianEnemyTime=System.currentTimeMillis();
 	
 		upDateDuanNum=0;
-		if(mapJuQingDate[juQingID][30]!=-1)
+		if(mapJuQingDate[juQingID][M_BOSS_TYPE]!=-1)
 		{
-			Boss boss=new Boss(view,mapJuQingDate[juQingID][30]);
+			Boss boss=new Boss(view,mapJuQingDate[juQingID][M_BOSS_TYPE]);
 			bossV.addElement(boss);
 			// The boss's record in bossDate, column 27, picks the sound played when the boss
 			// appears.

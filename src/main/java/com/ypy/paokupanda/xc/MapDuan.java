@@ -55,8 +55,8 @@ public class MapDuan {
 					roleStandY += map.pianLiLiang;
 					map.changState = 0;
 					double r = Math.random();
-					// Column 33 of the plot row chooses between the two sets of three connectors.
-					if (map.mapJuQingDate[map.juQingID][33] == 0) {
+					// Column M_XUANYA of the plot row chooses between the two sets of three connectors.
+					if (map.mapJuQingDate[map.juQingID][Map.M_XUANYA] == 0) {
 						if (r < 0.33) {
 							xd = map.duanXiaJieKou1;
 						} else if (r < 0.66) {
@@ -104,7 +104,7 @@ public class MapDuan {
 					// Obstacles are only placed on tile 0, centred on the tile: a 100-wide tile at
 					// offset 300 gives x 350.
 					if (xd.bitmapID[i] == 0 && luZhangType != -1) {
-						dk = new DateKuai((byte) 2, map.view,
+						dk = new DateKuai(DateKuai.was_T, map.view,
 								this, wid + xiaoDWid +
 										map.mapfloor[xd.bitmapID[i]].getWidth() /2, luZhangType);
 						dk.setY(roleStandY);
@@ -112,16 +112,16 @@ public class MapDuan {
 					}
 					xiaoDWid += map.mapfloor[xd.bitmapID[i]].getWidth();
 				} else {
-					// A pit becomes a full-height block of type 3, plus a 10-wide block of type 1
+					// A pit becomes a full-height xuanya_T block, plus a 10-wide did_T block
 					// at its right edge whose height reaches from roleStandY to the screen bottom.
-					dk = new DateKuai((byte) 3, map.view, this,
+					dk = new DateKuai(DateKuai.xuanya_T, map.view, this,
 							wid + xiaoDWid, -1);
 					dk.setY(map.view.screenH);
 					dk.setWid(Map.gouWid[-xd.bitmapID[i] - 1]);
 					dk.setHei(map.view.screenH);
 					dateKuai.addElement(dk);
 
-					dk = new DateKuai((byte) 1, map.view, this,
+					dk = new DateKuai(DateKuai.did_T, map.view, this,
 							wid + xiaoDWid
 									+ Map.gouWid[-xd.bitmapID[i] - 1] - 10, -1);
 					dk.setY(map.view.screenH);
@@ -139,7 +139,7 @@ public class MapDuan {
 		int daojuID = map.addDaoJu();
 		if (daojuID != -1) {
 			// An item, if any, sits at half the segment width: 1000 wide gives x 500.
-			dk = new DateKuai((byte) 4, map.view, this, (int)(wid*0.5), daojuID);
+			dk = new DateKuai(DateKuai.daoju_T, map.view, this, (int)(wid*0.5), daojuID);
 			dateKuai.addElement(dk);
 		}
 		// 增加金币
@@ -159,54 +159,54 @@ public class MapDuan {
 			if (Math.random() < 0.2) {
 				if (r == 0) {
 					for (int j = 0; j < 3; j++) {
-						DateKuai dk = new DateKuai((byte) 5, map.view, this,
+						DateKuai dk = new DateKuai(DateKuai.jinbi_T, map.view, this,
 								jiange * j, -(1 - j) * 20, 0);
 						dateKuai.addElement(dk);
-						DateKuai dk2 = new DateKuai((byte) 5, map.view, this,
+						DateKuai dk2 = new DateKuai(DateKuai.jinbi_T, map.view, this,
 								jiange * j + 60, -(j - 1) * 20, 0);
 						dateKuai.addElement(dk2);
 					}
 				} else if (r == 1) {
 					for (int j = 0; j < 3; j++) {
-						DateKuai dk = new DateKuai((byte) 5, map.view, this, j
+						DateKuai dk = new DateKuai(DateKuai.jinbi_T, map.view, this, j
 								* jiange, -(j - 1) * 20, 0);
 						dateKuai.addElement(dk);
-						DateKuai dk2 = new DateKuai((byte) 5, map.view, this,
+						DateKuai dk2 = new DateKuai(DateKuai.jinbi_T, map.view, this,
 								jiange * j + 60, -(1 - j) * 20, 0);
 						dateKuai.addElement(dk2);
 					}
 				} else if (r == 2) {
 					for (int j = 0; j < 3; j++) {
-						DateKuai dk = new DateKuai((byte) 5, map.view, this, 0, -j * 20,
+						DateKuai dk = new DateKuai(DateKuai.jinbi_T, map.view, this, 0, -j * 20,
 								0);
 						dateKuai.addElement(dk);
-						DateKuai dk2 = new DateKuai((byte) 5, map.view, this, j * 20, 0);
+						DateKuai dk2 = new DateKuai(DateKuai.jinbi_T, map.view, this, j * 20, 0);
 						dateKuai.addElement(dk2);
-						DateKuai dk3 = new DateKuai((byte) 5, map.view, this, j * 20, -40, 0);
+						DateKuai dk3 = new DateKuai(DateKuai.jinbi_T, map.view, this, j * 20, -40, 0);
 						dateKuai.addElement(dk3);
-						DateKuai dk4 = new DateKuai((byte) 5, map.view, this, 40, -j * 20, 0);
+						DateKuai dk4 = new DateKuai(DateKuai.jinbi_T, map.view, this, 40, -j * 20, 0);
 						dateKuai.addElement(dk4);
 					}
 				} else if (r == 3) {
 					for (int j = 0; j < 3; j++) {
-						DateKuai dk = new DateKuai((byte) 5, map.view, this, j * 20, 0);
+						DateKuai dk = new DateKuai(DateKuai.jinbi_T, map.view, this, j * 20, 0);
 						dateKuai.addElement(dk);
 					}
 				} else if (r == 4) {
 					for (int j = 0; j < 3; j++) {
-						DateKuai dk = new DateKuai((byte) 5, map.view, this, j * 20, 0);
+						DateKuai dk = new DateKuai(DateKuai.jinbi_T, map.view, this, j * 20, 0);
 						dateKuai.addElement(dk);
-						DateKuai dk2 = new DateKuai((byte) 5, map.view, this, j * 20 + 60, -30, 0);
+						DateKuai dk2 = new DateKuai(DateKuai.jinbi_T, map.view, this, j * 20 + 60, -30, 0);
 						dateKuai.addElement(dk2);
 					}
 				} else {
-					DateKuai dk = new DateKuai((byte) 5, map.view, this, 0, 0, 0);
+					DateKuai dk = new DateKuai(DateKuai.jinbi_T, map.view, this, 0, 0, 0);
 					dateKuai.addElement(dk);
-					DateKuai dk7 = new DateKuai((byte) 5, map.view, this, 15, -15, 0);
+					DateKuai dk7 = new DateKuai(DateKuai.jinbi_T, map.view, this, 15, -15, 0);
 					dateKuai.addElement(dk7);
-					DateKuai dk2 = new DateKuai((byte) 5, map.view, this, 15, 15, 0);
+					DateKuai dk2 = new DateKuai(DateKuai.jinbi_T, map.view, this, 15, 15, 0);
 					dateKuai.addElement(dk2);
-					DateKuai dk3 = new DateKuai((byte) 5, map.view, this, 30, 0, 0);
+					DateKuai dk3 = new DateKuai(DateKuai.jinbi_T, map.view, this, 30, 0, 0);
 					dateKuai.addElement(dk3);
 				}
 				return;
@@ -249,9 +249,9 @@ public class MapDuan {
 		int xW = 0;
 		for (int i = 0; i < floorMapId.length; i++) {
 			if (floorMapId[i] >= 0) {
-				// Floor tiles are drawn 150 below the stand height; pits only advance x.
+				// Floor tiles are drawn floorHei below the stand height; pits only advance x.
 				Util.drawImage(map.view, map.mapfloor[floorMapId[i]], winX + xW,
-						roleStandY + 150, 36);
+						roleStandY + Map.floorHei, 36);
 				xW += map.mapfloor[floorMapId[i]].getWidth();
 			} else {
 				xW += Map.gouWid[-floorMapId[i] - 1];
