@@ -289,7 +289,7 @@ public class Boss extends GameObj {
 			hitTime = System.currentTimeMillis();
 			return;
 		}
-		view.map.addTexiao(this, 0,hitY);
+		view.map.addTexiao(this, TeXiao.TYPE_BAOZHA,hitY);
 		hitTime = System.currentTimeMillis();
 		HP -= view.map.getFireNum(fireType);
 		if(aiID == 2)
@@ -319,7 +319,7 @@ public class Boss extends GameObj {
 		if(HP <= 0)
 		{
 			HP = 0;
-			view.map.addTexiao(this, 0);
+			view.map.addTexiao(this, TeXiao.TYPE_BAOZHA);
 			view.chongPing(30, 100);
 			view.ZhenPing(10);
 			beDid = true;
@@ -335,7 +335,7 @@ public class Boss extends GameObj {
 			{
 				moveBox[0] = view.screenW/2;
 				moveBox[1] = view.screenH/2;
-				view.map.addTexiao(this, 0,  (int)((Math.random()<0.5?-1:1)*Math.random() * 50) );
+				view.map.addTexiao(this, TeXiao.TYPE_BAOZHA,  (int)((Math.random()<0.5?-1:1)*Math.random() * 50) );
 				didTime++;
 				if(didTime > 20)
 				{

@@ -317,7 +317,7 @@ public class DateKuai extends GameObj {
 	public void beHit(byte fireType) {
 		if (!isDid) {
 			this.isDid=true;
-			view.map.addTexiao(this,0);
+			view.map.addTexiao(this,TeXiao.TYPE_BAOZHA);
 		}
 	}
 public void intLuo(){

@@ -100,7 +100,7 @@ public class Enemy extends GameObj {
 		// random direction; aiID 4 moves only if the role is in the lower half.
 		if (aiID == 2) {
 			isJiangLuo = true;
-			t_Dan = new TeXiao(view, this, 3);
+			t_Dan = new TeXiao(view, this, TeXiao.TYPE_DAN);
 			t_Dan.isPu = true;
 		}  else if(aiID==7){			
 			isJiangLuo=true;
@@ -347,8 +347,10 @@ public class Enemy extends GameObj {
 	public void beHit(byte fireType) {
 		if (!did) {
 			// Positive HP is reduced by fire damage; negative HP is raised toward 0, only by fire
-			// types 3 and 4 unless HP is 0. Either way, reaching 0 kills the enemy.
-			if (HP >= 0 || fireType == 3 || fireType == 4) {
+			// types chaojixuanfengci_T and weilidandao_T unless HP is 0. Either way, reaching 0
+			// kills the enemy.
+			if (HP >= 0 || fireType == FireKuai.chaojixuanfengci_T
+					|| fireType == FireKuai.weilidandao_T) {
 				if (HP > 0) {
 					HP -= view.map.getFireNum(fireType);
 					if (HP <= 0) {
@@ -357,7 +359,7 @@ public class Enemy extends GameObj {
 						if (t_Dan != null) {
 							t_Dan.isPu = false;
 						}
-						view.map.addTexiao(this,0);
+						view.map.addTexiao(this,TeXiao.TYPE_BAOZHA);
 						Control.playShortSound(Control.SoundEnemyDead);
 						if(isFly){
 							GameView.kongDead++;
@@ -373,7 +375,7 @@ public class Enemy extends GameObj {
 						if (t_Dan != null) {
 							t_Dan.isPu = false;
 						}
-						view.map.addTexiao(this,0);
+						view.map.addTexiao(this,TeXiao.TYPE_BAOZHA);
 					}
 				}
 			}

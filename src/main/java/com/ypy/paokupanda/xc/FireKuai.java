@@ -7,11 +7,11 @@ public class FireKuai
     extends GameObj {
 
   //0--子弹 1--旋风刺   2--爆炸木箱  3--超级旋风刺 4--威力弹道
-  public static final byte type1 = 0;
-  public static final byte type2 = 1;
-  public static final byte type3 = 2;
-  public static final byte type4 = 3;
-  public static final byte type5 = 4;
+  public static final byte zidan_T = 0;
+  public static final byte xuanfengci_T = 1;
+  public static final byte baozhaxiang_T = 2;
+  public static final byte chaojixuanfengci_T = 3;
+  public static final byte weilidandao_T = 4;
   public boolean did = false;
   int HP = 0;
 
@@ -35,10 +35,10 @@ public class FireKuai
    */
   public void init() {
     switch (type) {
-      case type1:
+      case zidan_T:
         HP = 3;
         break;
-      case type2:
+      case xuanfengci_T:
         wid = 40;
         hei = 40;
         speedX = 40;
@@ -49,7 +49,7 @@ public class FireKuai
         }
         bitmap = view.objImage[1];
         break;
-      case type3:
+      case baozhaxiang_T:
         wid = 40;
         hei = 10;
         // The exploding box starts at rest. Only a swipe in onScroll gives it speedX 40.
@@ -60,7 +60,7 @@ public class FireKuai
         }
         bitmap = view.objImage[2];
         break;
-      case type4:
+      case chaojixuanfengci_T:
         wid = 60;
         hei = 80;
         speedX = 40;
@@ -70,7 +70,7 @@ public class FireKuai
         }
         bitmap = view.objImage[3];
         break;
-      case type5:
+      case weilidandao_T:
         HP = 3;
         break;
     }
@@ -101,7 +101,7 @@ public class FireKuai
     }
     if (!did) {
       switch (type) {
-        case FireKuai.type1: { //子弹
+        case FireKuai.zidan_T: { //子弹
           int i;
           // Nothing here stops a second hit. Any enemy or boss overlapping the box is hit on every
           // tick it overlaps.
@@ -109,7 +109,7 @@ public class FireKuai
             Enemy e = view.map.enemyV.elementAt(i);
             int[] enemyBoss = e.getBox();
             if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              e.beHit(type1);
+              e.beHit(zidan_T);
             }
           }
           for (i = 0; i < view.map.bossV.size(); i++) {
@@ -118,7 +118,7 @@ public class FireKuai
             int[] enemyBoss = b.getBox();
             if (Util.isWithCollision(fkBoss, enemyBoss)) {
               // The boss also gets fkBoss[1] - fkBoss[3] from this object's box.
-              b.beHit(type1, fkBoss[1] - fkBoss[3]);
+              b.beHit(zidan_T, fkBoss[1] - fkBoss[3]);
             }
           }
 
@@ -132,13 +132,13 @@ public class FireKuai
           // Type 0 has no move() call, so it stays where setBox placed it for its three ticks.
           break;
         }
-        case FireKuai.type2: { //旋风刺
+        case FireKuai.xuanfengci_T: { //旋风刺
           int i;
           for (i = 0; i < view.map.enemyV.size(); i++) {
             Enemy e = view.map.enemyV.elementAt(i);
             int[] enemyBoss = e.getBox();
             if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              e.beHit(type2);
+              e.beHit(xuanfengci_T);
             }
           }
           for (i = 0; i < view.map.bossV.size(); i++) {
@@ -146,20 +146,20 @@ public class FireKuai
             Boss b = view.map.bossV.elementAt(i);
             int[] enemyBoss = b.getBox();
             if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              b.beHit(type2, fkBoss[1] - fkBoss[3]);
+              b.beHit(xuanfengci_T, fkBoss[1] - fkBoss[3]);
             }
           }
 
           move();
           break;
         }
-        case FireKuai.type3: { //爆炸箱子
+        case FireKuai.baozhaxiang_T: { //爆炸箱子
           int i;
           for (i = 0; i < view.map.enemyV.size(); i++) {
             Enemy e = view.map.enemyV.elementAt(i);
             int[] enemyBoss = e.getBox();
             if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              e.beHit(type3);
+              e.beHit(baozhaxiang_T);
             }
           }
           for (i = 0; i < view.map.bossV.size(); i++) {
@@ -167,19 +167,19 @@ public class FireKuai
             Boss b = view.map.bossV.elementAt(i);
             int[] enemyBoss = b.getBox();
             if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              b.beHit(type3, fkBoss[1] - fkBoss[3]);
+              b.beHit(baozhaxiang_T, fkBoss[1] - fkBoss[3]);
             }
           }
           move();
           break;
         }
-        case FireKuai.type4: { //超级旋风刺
+        case FireKuai.chaojixuanfengci_T: { //超级旋风刺
           int i;
           for (i = 0; i < view.map.enemyV.size(); i++) {
             Enemy e = view.map.enemyV.elementAt(i);
             int[] enemyBoss = e.getBox();
             if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              e.beHit(type4);
+              e.beHit(chaojixuanfengci_T);
             }
           }
           for (i = 0; i < view.map.bossV.size(); i++) {
@@ -187,7 +187,7 @@ public class FireKuai
             Boss b = view.map.bossV.elementAt(i);
             int[] enemyBoss = b.getBox();
             if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              b.beHit(type4, fkBoss[1] - fkBoss[3]);
+              b.beHit(chaojixuanfengci_T, fkBoss[1] - fkBoss[3]);
             }
           }
 
@@ -198,7 +198,7 @@ public class FireKuai
             if (dk.type == DateKuai.was_T && !dk.isDid) {
               int[] dkBoss = dk.getBox();
               if (Util.isWithCollision(fkBoss, dkBoss)) {
-                dk.beHit(FireKuai.type4);
+                dk.beHit(FireKuai.chaojixuanfengci_T);
               }
             }
           }
@@ -207,7 +207,7 @@ public class FireKuai
             if (dk.type == DateKuai.was_T && !dk.isDid) {
               int[] dkBoss = dk.getBox();
               if (Util.isWithCollision(fkBoss, dkBoss)) {
-                dk.beHit(FireKuai.type4);
+                dk.beHit(FireKuai.chaojixuanfengci_T);
               }
             }
           }
@@ -215,13 +215,13 @@ public class FireKuai
           move();
           break;
         }
-        case FireKuai.type5: { //威力弹道
+        case FireKuai.weilidandao_T: { //威力弹道
           int i;
           for (i = 0; i < view.map.enemyV.size(); i++) {
             Enemy e = view.map.enemyV.elementAt(i);
             int[] enemyBox = e.getBox();
             if (Util.isWithCollision(fkBoss, enemyBox)) {
-              e.beHit(type5);
+              e.beHit(weilidandao_T);
             }
           }
           for (i = 0; i < view.map.bossV.size(); i++) {
@@ -229,7 +229,7 @@ public class FireKuai
             Boss b = view.map.bossV.elementAt(i);
             int[] enemyBoss = b.getBox();
             if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              b.beHit(type5, fkBoss[1] - fkBoss[3]);
+              b.beHit(weilidandao_T, fkBoss[1] - fkBoss[3]);
             }
           }
 
@@ -238,7 +238,7 @@ public class FireKuai
             if (dk.type == DateKuai.was_T && !dk.isDid) {
               int[] dkBoss = dk.getBox();
               if (Util.isWithCollision(fkBoss, dkBoss)) {
-                dk.beHit(FireKuai.type5);
+                dk.beHit(FireKuai.weilidandao_T);
               }
             }
           }
@@ -247,7 +247,7 @@ public class FireKuai
             if (dk.type == DateKuai.was_T && !dk.isDid) {
               int[] dkBoss = dk.getBox();
               if (Util.isWithCollision(fkBoss, dkBoss)) {
-                dk.beHit(FireKuai.type5);
+                dk.beHit(FireKuai.weilidandao_T);
               }
             }
           }
@@ -290,7 +290,7 @@ public class FireKuai
    */
   public void onScroll(MyMotionEvent e1, MyMotionEvent e2,
                        float distanceX, float distanceY) {
-    if (speedX == 0 && type == type3 &&
+    if (speedX == 0 && type == baozhaxiang_T &&
         !(Math.abs(distanceX) < Math.abs(distanceY)) &&
         !(Math.abs(distanceX) < 2) &&
         this.isCollision(e1)) {

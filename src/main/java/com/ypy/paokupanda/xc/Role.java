@@ -201,7 +201,7 @@ public class Role extends GameObj {
 			// The effect is created only once, so re-entering JN1 reuses the same looping t_long
 			// instead of stacking copies.
 			if (t_long == null) {
-				t_long = new TeXiao(view, this, 6); // 设置特效
+				t_long = new TeXiao(view, this, TeXiao.TYPE_LONG); // 设置特效
 				t_long.isXunHuan = true;
 				view.map.teXiaoV.addElement(t_long);
 			}
@@ -235,7 +235,7 @@ public class Role extends GameObj {
 			int[] box = new int[4];
 			Animation.getBox(moveCartoon.anim, moveCartoon.actions[Cartoon.ACTION],
 					0,0,0, winX, winY, false, false, box);
-			FireKuai fk = new FireKuai(view, 4);
+			FireKuai fk = new FireKuai(view, FireKuai.weilidandao_T);
 			fk.setBox(box);
 			// The JN2 shot is created still (no speedX) and is only launched later by JN3 or JN1.
 			fk.HP = -1;
@@ -415,7 +415,7 @@ public class Role extends GameObj {
 		Animation.getBox(fireCartoon.anim, fireCartoon.actions[Cartoon.ACTION], 0, 0,0, winX
 				 , winY , false, false,
 				box);
-		FireKuai fk = new FireKuai(view, 0);
+		FireKuai fk = new FireKuai(view, FireKuai.zidan_T);
 		fk.setBox(box);
 
 		view.map.firekuaiV.addElement(fk);
@@ -427,7 +427,7 @@ public class Role extends GameObj {
 		Animation.getBox(fireCartoon.anim, fireCartoon.actions[Cartoon.ACTION], 0,0,0, winX
 				, winY , false, false,
 				box);
-		FireKuai fk = new FireKuai(view, 4);
+		FireKuai fk = new FireKuai(view, FireKuai.weilidandao_T);
 		fk.setBox(box);
 
 		view.map.firekuaiV.addElement(fk);
@@ -446,7 +446,7 @@ public class Role extends GameObj {
 		if (fireCartoon.actions[Cartoon.PAGE] != 4) {
 			return;
 		}
-		FireKuai fk = new FireKuai(view, 1);
+		FireKuai fk = new FireKuai(view, FireKuai.xuanfengci_T);
 		fk.winX = this.winX + 10;
 		fk.winY = (this.winY - hei / 2);
 
@@ -464,7 +464,7 @@ public class Role extends GameObj {
 		if (fireCartoon.actions[Cartoon.PAGE] != 4) {
 			return;
 		}
-		FireKuai fk = new FireKuai(view, 3);
+		FireKuai fk = new FireKuai(view, FireKuai.chaojixuanfengci_T);
 		fk.winX = this.winX + 10;
 		fk.winY = this.winY - hei / 2;
 
@@ -473,7 +473,7 @@ public class Role extends GameObj {
 	}
 
 	public void addBingJian(int bingJianY) {
-		FireKuai fk = new FireKuai(view, 2);
+		FireKuai fk = new FireKuai(view, FireKuai.baozhaxiang_T);
 		fk.winX = fk.wid + 10;
 		fk.winY = fk.hei / 2 + bingJianY;
 		view.map.firekuaiBingJianJN_V.addElement(fk);
@@ -605,11 +605,11 @@ public class Role extends GameObj {
 						// attached to it.
 						if (i == 3 && isJiaoXue_BingJian) {
 							// 添加病箭，并添加手特效
-							FireKuai fk = new FireKuai(view, 2);
+							FireKuai fk = new FireKuai(view, FireKuai.baozhaxiang_T);
 							fk.winX = fk.wid + 10;
 							fk.winY = fk.hei / 2 + yy;
 							// 添加特效
-							shou = new TeXiao(view, fk, 5);
+							shou = new TeXiao(view, fk, TeXiao.TYPE_SHOU);
 							shou.isXunHuan = true;
 							view.map.teXiaoV.addElement(shou);
 							view.map.firekuaiBingJianJN_V.addElement(fk);
@@ -763,11 +763,11 @@ public class Role extends GameObj {
 				// 添加暴炸效果
 				GameView.isBaochang = true;
 				// 添加特效
-				t_Quan = new TeXiao(view, this, 2);
+				t_Quan = new TeXiao(view, this, TeXiao.TYPE_HUANYING);
 				t_Quan.isXunHuan = true;
 				view.map.teXiaoV.addElement(t_Quan);
 				t_HY_CG = new TeXiao(view, view.screenW / 2, view.screenH / 2,
-						4);
+						TeXiao.TYPE_BAOCHANG);
 				view.map.teXiaoV.addElement(t_HY_CG);
 
 				huanyingUseTime = System.currentTimeMillis();

@@ -5,19 +5,19 @@ package com.ypy.paokupanda.xc;
  * GameObj. Animations are loaded lazily into view.texiaoAnim and shared between instances.
  */
 public class TeXiao extends GameObj {
-    public static final int TYPE_1 = 0;
+    public static final int TYPE_BAOZHA = 0;
 
-    public static final int TYPE_2 = 1;
+    public static final int TYPE_XUE = 1;
 
-    public static final int TYPE_3 = 2;
+    public static final int TYPE_HUANYING = 2;
 
-    public static final int TYPE_4 = 3;
+    public static final int TYPE_DAN = 3;
 
-    public static final int TYPE_5 = 4;
+    public static final int TYPE_BAOCHANG = 4;
 
-    public static final int TYPE_6 = 5;
+    public static final int TYPE_SHOU = 5;
 
-    public static final int TYPE_7 = 6;
+    public static final int TYPE_LONG = 6;
 
     GameObj obj;
     int type;
@@ -39,14 +39,15 @@ public class TeXiao extends GameObj {
     int yC = 0;
 
     /**
-     * Fixed-position effect. The type argument is stored, but the TYPE_5 animation is always used.
+     * Fixed-position effect. The type argument is stored, but the TYPE_BAOCHANG animation is
+     * always used.
      */
     TeXiao(GameView view, int x, int y, int type) {
         this.type = type;
         this.view = view;
         winX = x;
         winY = y;
-        initType5();
+        initBaochang();
     }
 
     TeXiao(GameView view, GameObj obj, int type) {
@@ -72,79 +73,79 @@ public class TeXiao extends GameObj {
 
 
 
-    private void initType5() {
+    private void initBaochang() {
         // Loads the shared animation only on first use; later effects reuse
-        // view.texiaoAnim[TYPE_5].
-        if (view.texiaoAnim[TYPE_5] == null) {
-            view.texiaoJIA(TYPE_5);
+        // view.texiaoAnim[TYPE_BAOCHANG].
+        if (view.texiaoAnim[TYPE_BAOCHANG] == null) {
+            view.texiaoJIA(TYPE_BAOCHANG);
         }
-        cartoon = new Cartoon(view.texiaoAnim[TYPE_5]);
+        cartoon = new Cartoon(view.texiaoAnim[TYPE_BAOCHANG]);
         cartoon.setAction(0);
     }
 
     private void init() {
         switch (type) {
-            case TYPE_1:
+            case TYPE_BAOZHA:
                 // Anchors at the object's X and half its height above its winY. With winY 200 and
                 // hei 40, the effect sits at 180.
                 this.winX = obj.winX;
                 this.winY = obj.winY - obj.hei / 2;
 
-                if (view.texiaoAnim[TYPE_1] == null) {
-                    view.texiaoJIA(TYPE_1);
+                if (view.texiaoAnim[TYPE_BAOZHA] == null) {
+                    view.texiaoJIA(TYPE_BAOZHA);
                 }
-                cartoon = new Cartoon(view.texiaoAnim[TYPE_1]);
+                cartoon = new Cartoon(view.texiaoAnim[TYPE_BAOZHA]);
                 cartoon.setAction(0);
 
                 break;
-            case TYPE_2:
+            case TYPE_XUE:
                 this.winX = obj.winX;
                 this.winY = obj.winY - obj.hei / 2;
-                if (view.texiaoAnim[TYPE_2] == null) {
-                    view.texiaoJIA(TYPE_2);
+                if (view.texiaoAnim[TYPE_XUE] == null) {
+                    view.texiaoJIA(TYPE_XUE);
                 }
-                cartoon = new Cartoon(view.texiaoAnim[TYPE_2]);
+                cartoon = new Cartoon(view.texiaoAnim[TYPE_XUE]);
                 cartoon.setFlipX(false);
                 cartoon.setAction(0);
 
                 break;
-            case TYPE_3:
+            case TYPE_HUANYING:
                 this.winX = obj.winX;
                 this.winY = obj.winY - obj.hei / 2;
-                if (view.texiaoAnim[TYPE_3] == null) {
-                    view.texiaoJIA(TYPE_3);
+                if (view.texiaoAnim[TYPE_HUANYING] == null) {
+                    view.texiaoJIA(TYPE_HUANYING);
                 }
-                cartoon = new Cartoon(view.texiaoAnim[TYPE_3]);
+                cartoon = new Cartoon(view.texiaoAnim[TYPE_HUANYING]);
                 cartoon.setAction(0);
 
                 break;
-            case TYPE_4:
+            case TYPE_DAN:
                 this.winX = obj.winX;
                 this.winY = obj.winY - obj.hei / 2;
-                if (view.texiaoAnim[TYPE_4] == null) {
-                    view.texiaoJIA(TYPE_4);
+                if (view.texiaoAnim[TYPE_DAN] == null) {
+                    view.texiaoJIA(TYPE_DAN);
                 }
-                cartoon = new Cartoon(view.texiaoAnim[TYPE_4]);
+                cartoon = new Cartoon(view.texiaoAnim[TYPE_DAN]);
                 cartoon.setAction(0);
                 break;
-            case TYPE_6:
+            case TYPE_SHOU:
                 this.winX = obj.winX;
                 this.winY = obj.winY - obj.hei / 2;
-                if (view.texiaoAnim[TYPE_6] == null) {
-                    view.texiaoJIA(TYPE_6);
+                if (view.texiaoAnim[TYPE_SHOU] == null) {
+                    view.texiaoJIA(TYPE_SHOU);
                 }
-                cartoon = new Cartoon(view.texiaoAnim[TYPE_6]);
+                cartoon = new Cartoon(view.texiaoAnim[TYPE_SHOU]);
                 cartoon.setAction(0);
 
                 break;
-            case TYPE_7:
+            case TYPE_LONG:
                 this.winX = obj.winX;
                 this.winY = obj.winY - obj.hei / 2;
 
-                if (view.texiaoAnim[TYPE_7] == null) {
-                    view.texiaoJIA(TYPE_7);
+                if (view.texiaoAnim[TYPE_LONG] == null) {
+                    view.texiaoJIA(TYPE_LONG);
                 }
-                cartoon = new Cartoon(view.texiaoAnim[TYPE_7]);
+                cartoon = new Cartoon(view.texiaoAnim[TYPE_LONG]);
                 cartoon.setAction(0);
 
                 break;

@@ -179,30 +179,30 @@ public class RulesTest {
 	public void enemiesDieByHpAndCountWhereTheyFlew() {
 		Enemy bird = new Enemy(game, role, 1);
 		assertTrue(bird.isFly);
-		bird.beHit(FireKuai.type1);
+		bird.beHit(FireKuai.zidan_T);
 		assertTrue(bird.did);
 		assertEquals(1, GameView.kongDead);
 		Enemy aoding = new Enemy(game, role, 2);
-		aoding.beHit(FireKuai.type1);
+		aoding.beHit(FireKuai.zidan_T);
 		assertFalse(aoding.did);
-		aoding.beHit(FireKuai.type1);
+		aoding.beHit(FireKuai.zidan_T);
 		assertTrue(aoding.did);
 		assertEquals(1, GameView.diDead);
 		Enemy fireball = new Enemy(game, role, 8);
-		fireball.beHit(FireKuai.type1);
+		fireball.beHit(FireKuai.zidan_T);
 		assertFalse(fireball.did);
-		fireball.beHit(FireKuai.type4);
+		fireball.beHit(FireKuai.chaojixuanfengci_T);
 		assertTrue(fireball.did);
 	}
 
 	@Test
 	public void bossIgnoresHitsForHalfASecondAndDiesAtZero() throws Exception {
 		Boss boss = new Boss(game, 0);
-		boss.beHit(FireKuai.type2, 0);
+		boss.beHit(FireKuai.xuanfengci_T, 0);
 		assertEquals(boss.FullHP, boss.HP);
 		for (int i = 1; i <= boss.FullHP; i++) {
 			boss.hitTime -= 600;
-			boss.beHit(FireKuai.type2, 0);
+			boss.beHit(FireKuai.xuanfengci_T, 0);
 			assertEquals(boss.FullHP - i, boss.HP);
 		}
 		assertTrue(boss.beDid);

@@ -45,7 +45,7 @@ public class ScreensTest {
 		Boss boss = game.map.bossV.elementAt(0);
 		for (int i = 0; i < 100 && !boss.beDid; i++) {
 			synchronized (game.mHolder) {
-				FireKuai shot = new FireKuai(game, 1);
+				FireKuai shot = new FireKuai(game, FireKuai.xuanfengci_T);
 				shot.winX = boss.winX;
 				shot.winY = boss.winY;
 				game.map.firekuaiV.addElement(shot);
