@@ -429,7 +429,7 @@ public class Animation {
 	/**
 	 * 画一个动画帧.
 	 * 
-	 * @param mainCavas
+	 * @param mainCanvas
 	 *            主画布
 	 * @param image
 	 *            各tile的图片
@@ -446,7 +446,7 @@ public class Animation {
 	 * @param flipY
 	 *            是否相对于 cY 垂直翻转
 	 */
-	public static void drawCartoonEditFrame(final MyView mainCavas,
+	public static void drawCartoonEditFrame(final MyView mainCanvas,
 			final android.graphics.Bitmap[] image, final Animation obj,
 			final int frame, final int cX, final int cY, final boolean flipX,
 			final boolean flipY) {
@@ -535,7 +535,7 @@ public class Animation {
 				} else {
 					ry = cY + fdat[i + 3] - rpy;
 				}
-				Util.drawImage(mainCavas, image[ti], rx, ry, 0, trf);
+				Util.drawImage(mainCanvas, image[ti], rx, ry, 0, trf);
 			}
 		}
 	}
@@ -543,7 +543,7 @@ public class Animation {
 	/**
 	 * 画一个动画帧.
 	 * 
-	 * @param mainCavas
+	 * @param mainCanvas
 	 *            主画布
 	 * @param image
 	 *            各tile的图片
@@ -560,7 +560,7 @@ public class Animation {
 	 * @param flipY
 	 *            是否相对于 cY 垂直翻转
 	 */
-	public static void drawCartoonEditFrame(final MyView mainCavas,
+	public static void drawCartoonEditFrame(final MyView mainCanvas,
 			final Canvas g, final Paint paint,
 			final android.graphics.Bitmap[] image, final Animation obj,
 			final int frame, final int cX, final int cY, final boolean flipX,
@@ -640,7 +640,7 @@ public class Animation {
 				} else {
 					ry = cY + fdat[i + 3] - rpy;
 				}
-				Util.drawImage(mainCavas, g, paint, image[ti], rx, ry, 0, trf);
+				Util.drawImage(mainCanvas, g, paint, image[ti], rx, ry, 0, trf);
 			}
 		}
 	}
@@ -794,26 +794,26 @@ public class Animation {
 	/**
 	 * 格式化TileIndex
 	 * 
-	 * @param titleIndex
+	 * @param tileIndex
 	 * @return
 	 */
-	private static short[] formatTileIndex(final short[] titleIndex) {
-		int formatTitleLength = 0;
+	private static short[] formatTileIndex(final short[] tileIndex) {
+		int formatTileLength = 0;
 		// 首先拿到最大的tile序号
-		for (int i = titleIndex.length - 1; i >= 0; i--) {
-			if (titleIndex[i] > formatTitleLength) {
-				formatTitleLength = titleIndex[i];
+		for (int i = tileIndex.length - 1; i >= 0; i--) {
+			if (tileIndex[i] > formatTileLength) {
+				formatTileLength = tileIndex[i];
 			}
 		}
 		// 格式化tileindex
-		final short[] formatTitleIndex = new short[formatTitleLength + 1];
+		final short[] formattedTileIndex = new short[formatTileLength + 1];
 		// 记录每个原始序号对应的片段序号
-		for (short i = 0; i < titleIndex.length; i++) {
+		for (short i = 0; i < tileIndex.length; i++) {
 			// Maps original tile number to piece position, e.g. tileIndex {5,2} gives a 6-slot
 			// array with [5]=0 and [2]=1; with duplicates the later piece wins.
-			formatTitleIndex[titleIndex[i]] = i;
+			formattedTileIndex[tileIndex[i]] = i;
 		}
-		return formatTitleIndex;
+		return formattedTileIndex;
 	}
 
 	/**

@@ -111,8 +111,8 @@ public class Boss extends GameObj {
 			if(temp > 1)
 			{
 				temp = 0;
-				int typee = view.map.bossDate[datID][31];
-				view.map.addEnemy(view, typee, this, winX - wid, winY);
+				int enemyType = view.map.bossDate[datID][31];
+				view.map.addEnemy(view, enemyType, this, winX - wid, winY);
 				addGuangBoNum++;
 				
 				if(addGuangBoNum >= 4)
@@ -134,19 +134,19 @@ public class Boss extends GameObj {
 			if((aiID == 3 || aiID == 1))
 			{
 				double rr1 = Math.random();
-				int typee;
+				int enemyType;
 				if (rr1 < 0.2) {
-					typee = view.map.bossDate[datID][19];
+					enemyType = view.map.bossDate[datID][19];
 				} else if (rr1 < 0.4) {
-					typee = view.map.bossDate[datID][20];
+					enemyType = view.map.bossDate[datID][20];
 				} else if (rr1 < 0.6) {
-					typee = view.map.bossDate[datID][21];
+					enemyType = view.map.bossDate[datID][21];
 				} else if(rr1 < 0.8){
-					typee = view.map.bossDate[datID][22];
+					enemyType = view.map.bossDate[datID][22];
 				}else{
-					typee = view.map.bossDate[datID][23];
+					enemyType = view.map.bossDate[datID][23];
 				}
-				view.map.addEnemy(view, typee, this, winX - wid, winY);
+				view.map.addEnemy(view, enemyType, this, winX - wid, winY);
 				fireTime = System.currentTimeMillis();
 				setState(S_FIRE);
 			}
@@ -155,19 +155,19 @@ public class Boss extends GameObj {
 				if(view.role.curState != Role.S_MOVE && winY-hei/2 < view.role.winY && winY-hei/2 > view.role.winY - view.role.hei)
 				{
 					double rr1 = Math.random();
-					int typee;
+					int enemyType;
 					if (rr1 < 0.2) {
-						typee = view.map.bossDate[datID][19];
+						enemyType = view.map.bossDate[datID][19];
 					} else if (rr1 < 0.4) {
-						typee = view.map.bossDate[datID][20];
+						enemyType = view.map.bossDate[datID][20];
 					} else if (rr1 < 0.6) {
-						typee = view.map.bossDate[datID][21];
+						enemyType = view.map.bossDate[datID][21];
 					} else if(rr1 < 0.8){
-						typee = view.map.bossDate[datID][22];
+						enemyType = view.map.bossDate[datID][22];
 					}else{
-						typee = view.map.bossDate[datID][23];
+						enemyType = view.map.bossDate[datID][23];
 					}
-					view.map.addEnemy(view, typee, this, winX - wid, winY);
+					view.map.addEnemy(view, enemyType, this, winX - wid, winY);
 					fireTime = System.currentTimeMillis();
 					setState(S_FIRE);
 				}
@@ -175,19 +175,19 @@ public class Boss extends GameObj {
 			else if(aiID == 2)
 			{
 				double rr1 = Math.random();
-				int typee;
+				int enemyType;
 				if (rr1 < 0.2) {
-					typee = view.map.bossDate[datID][19];
+					enemyType = view.map.bossDate[datID][19];
 				} else if (rr1 < 0.4) {
-					typee = view.map.bossDate[datID][20];
+					enemyType = view.map.bossDate[datID][20];
 				} else if (rr1 < 0.6) {
-					typee = view.map.bossDate[datID][21];
+					enemyType = view.map.bossDate[datID][21];
 				} else if(rr1 < 0.8){
-					typee = view.map.bossDate[datID][22];
+					enemyType = view.map.bossDate[datID][22];
 				}else{
-					typee = view.map.bossDate[datID][23];
+					enemyType = view.map.bossDate[datID][23];
 				}
-				view.map.addEnemy(view, typee, this, winX - wid, winY);
+				view.map.addEnemy(view, enemyType, this, winX - wid, winY);
 				fireTime = System.currentTimeMillis();
 				setState(S_FIRE);
 			}
@@ -299,19 +299,19 @@ public class Boss extends GameObj {
 		if(aiID == 0)
 		{
 			double rr1 = Math.random();
-			int typee;
+			int enemyType;
 			if (rr1 < 0.2) {
-				typee = view.map.bossDate[datID][19];
+				enemyType = view.map.bossDate[datID][19];
 			} else if (rr1 < 0.4) {
-				typee = view.map.bossDate[datID][20];
+				enemyType = view.map.bossDate[datID][20];
 			} else if (rr1 < 0.6) {
-				typee = view.map.bossDate[datID][21];
+				enemyType = view.map.bossDate[datID][21];
 			} else if(rr1 < 0.8){
-				typee = view.map.bossDate[datID][22];
+				enemyType = view.map.bossDate[datID][22];
 			}else{
-				typee = view.map.bossDate[datID][23];
+				enemyType = view.map.bossDate[datID][23];
 			}
-			view.map.addEnemy(view, typee, this, winX - wid, winY);
+			view.map.addEnemy(view, enemyType, this, winX - wid, winY);
 			fireTime = System.currentTimeMillis();
 			setState(S_FIRE);
 		}

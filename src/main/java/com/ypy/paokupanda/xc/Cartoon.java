@@ -536,16 +536,16 @@ public class Cartoon {
      *            是 自己的数据种类
      * @param tempBoxID
      *            是 参考动画的数据种类
-     * @param tempAimate
+     * @param tempAnimate
      *            是 参考动画
      */
-    public boolean isWithCollision(int boxID, int tempBoxID, Cartoon tempAimate) {
+    public boolean isWithCollision(int boxID, int tempBoxID, Cartoon tempAnimate) {
         for (int i = getBoxNum(boxID) - 1; i >= 0; i--) {
             setBox(boxID, i);
-            for (int j = tempAimate.getBoxNum(tempBoxID) - 1; j >= 0; j--) {
+            for (int j = tempAnimate.getBoxNum(tempBoxID) - 1; j >= 0; j--) {
                 // Writes into the other Cartoon's shared box array.
-                tempAimate.setBox(tempBoxID, j);
-                if (Util.isWithCollision(box, tempAimate.box)) {
+                tempAnimate.setBox(tempBoxID, j);
+                if (Util.isWithCollision(box, tempAnimate.box)) {
                     return true;
                 }
             }

@@ -56,7 +56,7 @@ public class Control {
 	public static int SoundBingjian2 ;
 
 	public static  boolean isNoSound = false;
-	public static  boolean isDebg = false;
+	public static  boolean isDebug = false;
 	public static int currentVol; 
 	public static int maxVol;
 	static  boolean isPass = false;
@@ -70,7 +70,7 @@ public class Control {
 	public static boolean isPayedForMoshi = false;
 
 	/** 游戏开始 */
-	static final byte MSG_LODING = 0;
+	static final byte MSG_LOADING = 0;
 	/** 进入主界面 */
 	final static byte MSG_MAINMENU = 1;
 	static final byte MSG_HELP = 2;
@@ -94,7 +94,7 @@ public class Control {
 	final static byte MSG_BUYG = 23;
 	static final byte MSG_BUY_FORJINENG = 17;
 	static final byte MSG_MOSHI = 15;
-	static final byte TYPE_LODE = 0;
+	static final byte TYPE_LOAD = 0;
 	static final byte TYPE_HELP = 2;
 	/** 游戏进行中 */
 	static final byte TYPE_GAME = 3;
@@ -159,7 +159,7 @@ public class Control {
 				if (s == "" || s == null || s == " " || s.length() == 0) {
 
 				} else {
-					ShopView.byeNum = Integer.parseInt(s, 10);
+					ShopView.buyNum = Integer.parseInt(s, 10);
 				}
 			}
 		});
@@ -194,8 +194,8 @@ public class Control {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MSG_LODING:
-				setView(TYPE_LODE);
+			case MSG_LOADING:
+				setView(TYPE_LOAD);
 				break;
 			case MSG_MAINMENU:
 				setView(MTYPE_MAINMENU);
@@ -419,7 +419,7 @@ public class Control {
 	}
 
 	/** 从开始动画(LogoView)开始, 它结束时切到主菜单 */
-	void bigen() {
+	void begin() {
 		logoView = new LogoView(activity, this);
 		setView(logoView);
 	}
@@ -682,7 +682,7 @@ public class Control {
 
 	int choiceID = 0;
 
-	public void exte() {
+	public void exit() {
 		activity.onDestroy();
 		System.exit(0);
 	}

@@ -147,29 +147,29 @@ public class DateKuai extends GameObj {
 		}
 	}
 	public void tick() {
-		int[] dkBoss=getBox();
+		int[] dkBox=getBox();
 		// A block whose right edge has passed the left screen edge is retired and skips all
 		// collision work from then on.
-		if(dkBoss[0]+dkBoss[2]<0){
+		if(dkBox[0]+dkBox[2]<0){
 			isDid=true;
 		}
 		if(!isDid){
-		int[] roleBoss = view.role.getBox();
+		int[] roleBox = view.role.getBox();
 		switch (type) {
 		case DateKuai.did_T:
-			if (Util.isWithCollision(dkBoss, roleBoss) && view.role.atXuanYa) {
+			if (Util.isWithCollision(dkBox, roleBox) && view.role.atXuanYa) {
 				view.role.setState(Role.S_DOWN_DID);
 			}
 			break;
 		case DateKuai.was_T:
-			if (Util.isWithCollision(dkBoss, roleBoss)) {
+			if (Util.isWithCollision(dkBox, roleBox)) {
 				view.role.beHit(null,1);
 			}
 			break;
 		case DateKuai.xuanya_T:
 			// Cliff applies only when the role's box lies strictly inside the cliff's horizontal
 			// span, not on a partial overlap.
-			if (roleBoss[0] > dkBoss[0]&&roleBoss[0] + roleBoss[2] < dkBoss[0] + dkBoss[2]) {
+			if (roleBox[0] > dkBox[0]&&roleBox[0] + roleBox[2] < dkBox[0] + dkBox[2]) {
 				view.role.atXuanYa=true;
 				if(view.role.getState()==Role.S_MOVE){
 					view.role.setState(Role.S_JUMP_DOWN);
@@ -177,13 +177,13 @@ public class DateKuai extends GameObj {
 			} 
 			break;
 		case DateKuai.jinbi_T:
-			if (Util.isWithCollision(dkBoss, roleBoss)) {
+			if (Util.isWithCollision(dkBox, roleBox)) {
 				getJinbi();
 			}
 			break;
 		case DateKuai.daoju_T:
 			// A falling item can no longer be picked up, so it is not collected twice.
-			if (!isLuoing&&Util.isWithCollision(dkBoss, roleBoss)) {
+			if (!isLuoing&&Util.isWithCollision(dkBox, roleBox)) {
 				getDaoJu();
 			}
 			break;
@@ -192,12 +192,12 @@ public class DateKuai extends GameObj {
 		// Enemies are checked against cliffs only; other block types ignore enemies.
 		for (int i = 0; i < view.map.enemyV.size(); i++) {
 			Enemy e = (Enemy) view.map.enemyV.elementAt(i);
-			int[] enemyBoss = e.getBox();
+			int[] enemyBox = e.getBox();
 			
 				
 				switch (type) {
 				case DateKuai.xuanya_T:
-					if (enemyBoss[0] > dkBoss[0]&&enemyBoss[0] + enemyBoss[2] < dkBoss[0] + dkBoss[2]) {
+					if (enemyBox[0] > dkBox[0]&&enemyBox[0] + enemyBox[2] < dkBox[0] + dkBox[2]) {
 						if(!e.isFly){
 						e.setState(Enemy.S_DOWN_DID);
 						}
@@ -229,7 +229,7 @@ public class DateKuai extends GameObj {
 		// leave the screen.
 		view.role.stopXinTiao();
 		Util.zhenping(Control.activity);
-		intLuo();
+		initLuo();
 	   
 	}
 	public void getJinbi(){
@@ -302,12 +302,12 @@ public class DateKuai extends GameObj {
 	@Override
 	public int[] getBox() {
 		// Box is {x, top, width, height}, with winY as the bottom edge, so top = winY - hei.
-		int[] boss = { mapDuan.winX+duanX,winY - hei, wid,hei };
-		return boss;
+		int[] box = { mapDuan.winX+duanX,winY - hei, wid,hei };
+		return box;
 	}
 
 	public void drawDebug(MyView canvas) {
-		if (Control.isDebg) {
+		if (Control.isDebug) {
 			Util.setColor(canvas, 0);
 			Util.fillRect(canvas, getBox()[0], getBox()[1], getBox()[2],
 					getBox()[3]);
@@ -320,7 +320,7 @@ public class DateKuai extends GameObj {
 			view.map.addTexiao(this,TeXiao.TYPE_BAOZHA);
 		}
 	}
-public void intLuo(){
+public void initLuo(){
 	isLuoing=true;
 }
 }

@@ -136,7 +136,7 @@ public class Enemy extends GameObj {
 			ai();
 			move();
 			int[] box=getBox();
-			int [] roleBoss=role.getBox();
+			int [] roleBox=role.getBox();
 			// Leaving past the left edge or below the screen retires the enemy and stops its
 			// attached effect.
 			if(box[0]+ box[2]<0||box[1]>view.screenH){
@@ -145,7 +145,7 @@ public class Enemy extends GameObj {
 				}
 				did=true;
 			}
-			if(Util.isWithCollision(box, roleBoss)){
+			if(Util.isWithCollision(box, roleBox)){
 				role.beHit(this,gongji);
 			}
 		}
@@ -156,7 +156,7 @@ public class Enemy extends GameObj {
 		if (curState != S_DOWN_DID) {
 
 			if (aiID == 5) {
-				if(winX-role.roleStarX<50){
+				if(winX-role.roleStartX<50){
 				speedY = speedMoveY;
 				}
 			}
@@ -313,7 +313,7 @@ public class Enemy extends GameObj {
 	}
 
 	public void drawDebug(MyView canvas) {
-		if (Control.isDebg) {
+		if (Control.isDebug) {
 			Util.setColor(canvas, 0xffffff);
 			Util.fillRect(canvas, getBox()[0],getBox()[1], getBox()[2],getBox()[3]);
 		}

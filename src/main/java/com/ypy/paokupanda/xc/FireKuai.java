@@ -94,9 +94,9 @@ public class FireKuai
    * frame.
    */
   public void tick() {
-    int[] fkBoss = this.getBox();
-    // fkBoss is fetched once, so every hit check in this tick uses the same box even after move().
-    if (fkBoss[0] > view.screenW) {
+    int[] fkBox = this.getBox();
+    // fkBox is fetched once, so every hit check in this tick uses the same box even after move().
+    if (fkBox[0] > view.screenW) {
       did = true;
     }
     if (!did) {
@@ -107,18 +107,18 @@ public class FireKuai
           // tick it overlaps.
           for (i = 0; i < view.map.enemyV.size(); i++) {
             Enemy e = view.map.enemyV.elementAt(i);
-            int[] enemyBoss = e.getBox();
-            if (Util.isWithCollision(fkBoss, enemyBoss)) {
+            int[] enemyBox = e.getBox();
+            if (Util.isWithCollision(fkBox, enemyBox)) {
               e.beHit(zidan_T);
             }
           }
           for (i = 0; i < view.map.bossV.size(); i++) {
 
             Boss b = view.map.bossV.elementAt(i);
-            int[] enemyBoss = b.getBox();
-            if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              // The boss also gets fkBoss[1] - fkBoss[3] from this object's box.
-              b.beHit(zidan_T, fkBoss[1] - fkBoss[3]);
+            int[] enemyBox = b.getBox();
+            if (Util.isWithCollision(fkBox, enemyBox)) {
+              // The boss also gets fkBox[1] - fkBox[3] from this object's box.
+              b.beHit(zidan_T, fkBox[1] - fkBox[3]);
             }
           }
 
@@ -136,17 +136,17 @@ public class FireKuai
           int i;
           for (i = 0; i < view.map.enemyV.size(); i++) {
             Enemy e = view.map.enemyV.elementAt(i);
-            int[] enemyBoss = e.getBox();
-            if (Util.isWithCollision(fkBoss, enemyBoss)) {
+            int[] enemyBox = e.getBox();
+            if (Util.isWithCollision(fkBox, enemyBox)) {
               e.beHit(xuanfengci_T);
             }
           }
           for (i = 0; i < view.map.bossV.size(); i++) {
 
             Boss b = view.map.bossV.elementAt(i);
-            int[] enemyBoss = b.getBox();
-            if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              b.beHit(xuanfengci_T, fkBoss[1] - fkBoss[3]);
+            int[] enemyBox = b.getBox();
+            if (Util.isWithCollision(fkBox, enemyBox)) {
+              b.beHit(xuanfengci_T, fkBox[1] - fkBox[3]);
             }
           }
 
@@ -157,17 +157,17 @@ public class FireKuai
           int i;
           for (i = 0; i < view.map.enemyV.size(); i++) {
             Enemy e = view.map.enemyV.elementAt(i);
-            int[] enemyBoss = e.getBox();
-            if (Util.isWithCollision(fkBoss, enemyBoss)) {
+            int[] enemyBox = e.getBox();
+            if (Util.isWithCollision(fkBox, enemyBox)) {
               e.beHit(baozhaxiang_T);
             }
           }
           for (i = 0; i < view.map.bossV.size(); i++) {
 
             Boss b = view.map.bossV.elementAt(i);
-            int[] enemyBoss = b.getBox();
-            if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              b.beHit(baozhaxiang_T, fkBoss[1] - fkBoss[3]);
+            int[] enemyBox = b.getBox();
+            if (Util.isWithCollision(fkBox, enemyBox)) {
+              b.beHit(baozhaxiang_T, fkBox[1] - fkBox[3]);
             }
           }
           move();
@@ -177,17 +177,17 @@ public class FireKuai
           int i;
           for (i = 0; i < view.map.enemyV.size(); i++) {
             Enemy e = view.map.enemyV.elementAt(i);
-            int[] enemyBoss = e.getBox();
-            if (Util.isWithCollision(fkBoss, enemyBoss)) {
+            int[] enemyBox = e.getBox();
+            if (Util.isWithCollision(fkBox, enemyBox)) {
               e.beHit(chaojixuanfengci_T);
             }
           }
           for (i = 0; i < view.map.bossV.size(); i++) {
 
             Boss b = view.map.bossV.elementAt(i);
-            int[] enemyBoss = b.getBox();
-            if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              b.beHit(chaojixuanfengci_T, fkBoss[1] - fkBoss[3]);
+            int[] enemyBox = b.getBox();
+            if (Util.isWithCollision(fkBox, enemyBox)) {
+              b.beHit(chaojixuanfengci_T, fkBox[1] - fkBox[3]);
             }
           }
 
@@ -196,8 +196,8 @@ public class FireKuai
           for (i = 0; i < view.map.curDuan.dateKuai.size(); i++) {
             DateKuai dk = view.map.curDuan.dateKuai.elementAt(i);
             if (dk.type == DateKuai.was_T && !dk.isDid) {
-              int[] dkBoss = dk.getBox();
-              if (Util.isWithCollision(fkBoss, dkBoss)) {
+              int[] dkBox = dk.getBox();
+              if (Util.isWithCollision(fkBox, dkBox)) {
                 dk.beHit(FireKuai.chaojixuanfengci_T);
               }
             }
@@ -205,8 +205,8 @@ public class FireKuai
           for (i = 0; i < view.map.otherDuan.dateKuai.size(); i++) {
             DateKuai dk = view.map.otherDuan.dateKuai.elementAt(i);
             if (dk.type == DateKuai.was_T && !dk.isDid) {
-              int[] dkBoss = dk.getBox();
-              if (Util.isWithCollision(fkBoss, dkBoss)) {
+              int[] dkBox = dk.getBox();
+              if (Util.isWithCollision(fkBox, dkBox)) {
                 dk.beHit(FireKuai.chaojixuanfengci_T);
               }
             }
@@ -220,24 +220,24 @@ public class FireKuai
           for (i = 0; i < view.map.enemyV.size(); i++) {
             Enemy e = view.map.enemyV.elementAt(i);
             int[] enemyBox = e.getBox();
-            if (Util.isWithCollision(fkBoss, enemyBox)) {
+            if (Util.isWithCollision(fkBox, enemyBox)) {
               e.beHit(weilidandao_T);
             }
           }
           for (i = 0; i < view.map.bossV.size(); i++) {
 
             Boss b = view.map.bossV.elementAt(i);
-            int[] enemyBoss = b.getBox();
-            if (Util.isWithCollision(fkBoss, enemyBoss)) {
-              b.beHit(weilidandao_T, fkBoss[1] - fkBoss[3]);
+            int[] enemyBox = b.getBox();
+            if (Util.isWithCollision(fkBox, enemyBox)) {
+              b.beHit(weilidandao_T, fkBox[1] - fkBox[3]);
             }
           }
 
           for (i = 0; i < view.map.curDuan.dateKuai.size(); i++) {
             DateKuai dk = view.map.curDuan.dateKuai.elementAt(i);
             if (dk.type == DateKuai.was_T && !dk.isDid) {
-              int[] dkBoss = dk.getBox();
-              if (Util.isWithCollision(fkBoss, dkBoss)) {
+              int[] dkBox = dk.getBox();
+              if (Util.isWithCollision(fkBox, dkBox)) {
                 dk.beHit(FireKuai.weilidandao_T);
               }
             }
@@ -245,8 +245,8 @@ public class FireKuai
           for (i = 0; i < view.map.otherDuan.dateKuai.size(); i++) {
             DateKuai dk = view.map.otherDuan.dateKuai.elementAt(i);
             if (dk.type == DateKuai.was_T && !dk.isDid) {
-              int[] dkBoss = dk.getBox();
-              if (Util.isWithCollision(fkBoss, dkBoss)) {
+              int[] dkBox = dk.getBox();
+              if (Util.isWithCollision(fkBox, dkBox)) {
                 dk.beHit(FireKuai.weilidandao_T);
               }
             }
@@ -326,10 +326,10 @@ public class FireKuai
   }
 
   /**
-   * When Control.isDebg is set, fills the hit box in black over the sprite.
+   * When Control.isDebug is set, fills the hit box in black over the sprite.
    */
   public void drawDebug(MyView view) {
-    if (Control.isDebg) {
+    if (Control.isDebug) {
       Util.setColor(view, 0x000000);
       Util.fillRect(view, this.getBox()[0], this.getBox()[1], this.getBox()[2],
                     this.getBox()[3]);

@@ -63,7 +63,7 @@ public class GameApp
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     control = new Control(this);
-    control.bigen();
+    control.begin();
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, //全屏方式
                          WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -246,44 +246,47 @@ public class GameApp
         TELEPHONY_SERVICE);
 
     //IMEI(国际移动设备识别码)
-    String s = "\nDeviceId(IMEI) = " + tm.getDeviceId();
+    String deviceId = "\nDeviceId(IMEI) = " + tm.getDeviceId();
 
-    String foo1 = "\nDeviceSoftwareVersion = " + tm.getDeviceSoftwareVersion();
+    String softwareVersion = "\nDeviceSoftwareVersion = " + tm.getDeviceSoftwareVersion();
 
     //手机号码
-    String foo2 = "\nLine1Number = " + tm.getLine1Number();
+    String line1Number = "\nLine1Number = " + tm.getLine1Number();
 
-    String foo3 = "\nNetworkCountryIso = " + tm.getNetworkCountryIso();
-    String foo4 = "\nNetworkOperator = " + tm.getNetworkOperator();
-    String foo5 = "\nNetworkOperatorName = " + tm.getNetworkOperatorName();
+    String networkCountryIso = "\nNetworkCountryIso = " + tm.getNetworkCountryIso();
+    String networkOperator = "\nNetworkOperator = " + tm.getNetworkOperator();
+    String networkOperatorName = "\nNetworkOperatorName = " + tm.getNetworkOperatorName();
 
     //网络使用类型
-    String foo6 = "\nNetworkType = " + tm.getNetworkType();
-    String foo7 = "\nPhoneType = " + tm.getPhoneType();
-    String foo8 = "\nSimCountryIso = " + tm.getSimCountryIso();
-    String foo9 = "\nSimOperator = " + tm.getSimOperator();
-    String foo10 = "\nSimOperatorName = " + tm.getSimOperatorName();
-    String foo11 = "\nSimSerialNumber = " + tm.getSimSerialNumber();
-    String foo12 = "\nSimState = " + tm.getSimState();
+    String networkType = "\nNetworkType = " + tm.getNetworkType();
+    String phoneType = "\nPhoneType = " + tm.getPhoneType();
+    String simCountryIso = "\nSimCountryIso = " + tm.getSimCountryIso();
+    String simOperator = "\nSimOperator = " + tm.getSimOperator();
+    String simOperatorName = "\nSimOperatorName = " + tm.getSimOperatorName();
+    String simSerialNumber = "\nSimSerialNumber = " + tm.getSimSerialNumber();
+    String simState = "\nSimState = " + tm.getSimState();
 
     //IMSI(国际移动用户识别码)
-    String foo13 = "\nSubscriberId(IMSI) = " + tm.getSubscriberId();
-    String foo14 = "\nVoiceMailNumber = " + tm.getVoiceMailNumber();
+    String subscriberId = "\nSubscriberId(IMSI) = " + tm.getSubscriberId();
+    String voiceMailNumber = "\nVoiceMailNumber = " + tm.getVoiceMailNumber();
 
     //android.os.Build类
     Build bd = new Build();
-    String foo15 = "\n手机型号：= " + bd.MODEL;
+    String model = "\n手机型号：= " + bd.MODEL;
 
     //android.telephony.NeighboringCellInfo类
     NeighboringCellInfo info = new NeighboringCellInfo();
-    String foo16 = "\ninfo：getCid()= " + info.getCid();
-    String foo17 = "\ninfo.getNetworkType()= " + info.getNetworkType();
-    String foo18 = "\ninfo.getPsc()= " + info.getPsc();
-    String foo19 = "\ninfo.getLac()= " + info.getLac();
-    System.out.println("info" + (s + foo1 + foo2 + foo3 + foo4 + foo5 + foo6 +
-                                 foo7 + foo8 + foo9 + foo10 + foo11 + foo12 +
-                                 foo13 + foo14 + foo15 + foo16 + foo17 + foo18 +
-                                 foo19));
+    String cid = "\ninfo：getCid()= " + info.getCid();
+    String cellNetworkType = "\ninfo.getNetworkType()= " + info.getNetworkType();
+    String psc = "\ninfo.getPsc()= " + info.getPsc();
+    String lac = "\ninfo.getLac()= " + info.getLac();
+    System.out.println("info" + (deviceId + softwareVersion + line1Number +
+                                 networkCountryIso + networkOperator +
+                                 networkOperatorName + networkType + phoneType +
+                                 simCountryIso + simOperator + simOperatorName +
+                                 simSerialNumber + simState + subscriberId +
+                                 voiceMailNumber + model + cid + cellNetworkType +
+                                 psc + lac));
   }
 
   /**

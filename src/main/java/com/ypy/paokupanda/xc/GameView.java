@@ -28,7 +28,7 @@ public class GameView extends MyView {
 	public static boolean showReborn = true;
 
 	Bitmap[] hurtBitmapLT;
-	byte playHirtState = 0;	
+	byte playHurtState = 0;	
 	
 	public static int moshi;
 	
@@ -291,22 +291,22 @@ public class GameView extends MyView {
 
 	public void drawHurt() {
 		if (role.playHurt) {
-			Util.drawImage(this, hurtBitmapLT[playHirtState], 0, 0, 20);
-			Util.drawRegion(this, hurtBitmapLT[playHirtState], 0, 0,
-					hurtBitmapLT[playHirtState].getWidth(),
-					hurtBitmapLT[playHirtState].getHeight(),
+			Util.drawImage(this, hurtBitmapLT[playHurtState], 0, 0, 20);
+			Util.drawRegion(this, hurtBitmapLT[playHurtState], 0, 0,
+					hurtBitmapLT[playHurtState].getWidth(),
+					hurtBitmapLT[playHurtState].getHeight(),
 					Util.FLIP_HORIZONTAL, screenW, 0, 24);
-			Util.drawRegion(this, hurtBitmapLT[playHirtState], 0, 0,
-					hurtBitmapLT[playHirtState].getWidth(),
-					hurtBitmapLT[playHirtState].getHeight(),
+			Util.drawRegion(this, hurtBitmapLT[playHurtState], 0, 0,
+					hurtBitmapLT[playHurtState].getWidth(),
+					hurtBitmapLT[playHurtState].getHeight(),
 					Util.FLIP_VERTICAL, 0, screenH, 36);
-			Util.drawRegion(this, hurtBitmapLT[playHirtState], 0, 0,
-					hurtBitmapLT[playHirtState].getWidth(),
-					hurtBitmapLT[playHirtState].getHeight(), Util.ROTATE_180,
+			Util.drawRegion(this, hurtBitmapLT[playHurtState], 0, 0,
+					hurtBitmapLT[playHurtState].getWidth(),
+					hurtBitmapLT[playHurtState].getHeight(), Util.ROTATE_180,
 					screenW, screenH, 40);
-			playHirtState++;
-			if (playHirtState >= hurtBitmapLT.length) {
-				playHirtState = 0;
+			playHurtState++;
+			if (playHurtState >= hurtBitmapLT.length) {
+				playHurtState = 0;
 				role.playHurt = false;
 			}
 		}

@@ -139,7 +139,7 @@ public class LogoView extends MyView{
 		
 	}
 	@Override
-	public void myOnDown(MyMotionEvent arg0) {
+	public void myOnDown(MyMotionEvent event) {
 		
 	}
 	@Override
@@ -157,11 +157,11 @@ public class LogoView extends MyView{
 		
 	}
 	@Override
-	public void myOnShowPress(MyMotionEvent arg0) {
+	public void myOnShowPress(MyMotionEvent event) {
 		
 	}
 	@Override
-	public void myOnSingleTapUp(MyMotionEvent arg0) {
+	public void myOnSingleTapUp(MyMotionEvent event) {
 		
 	}
 }

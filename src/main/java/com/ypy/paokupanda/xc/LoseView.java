@@ -113,11 +113,11 @@ public class LoseView extends MyView{
 		
 	}
 	@Override
-	public void myOnShowPress(MyMotionEvent arg0) {
+	public void myOnShowPress(MyMotionEvent event) {
 		
 	}
 	@Override
-	public void myOnSingleTapUp(MyMotionEvent arg0) {
+	public void myOnSingleTapUp(MyMotionEvent event) {
 		
 	}
 

@@ -135,7 +135,7 @@ public class MainMenuView extends MyView {
 			tuichu_b.isBeDown = false;
 			if(!isCunDang){
 				Control.playShortSound(Control.SoundMenu);
-				control.exte();
+				control.exit();
 			}else {
 				isCunDang=false;
 				kaishi_b.setAlwaysShow();
@@ -298,12 +298,12 @@ public class MainMenuView extends MyView {
 	}
 
 	@Override
-	public void myOnShowPress(MyMotionEvent arg0) {
+	public void myOnShowPress(MyMotionEvent event) {
 
 	}
 
 	@Override
-	public void myOnSingleTapUp(MyMotionEvent arg0) {
+	public void myOnSingleTapUp(MyMotionEvent event) {
 
 	}
 

@@ -208,10 +208,10 @@ public class Map{
 		duanXiaJieKou5=new MapXiaoDuan(this,new int[]{-5,2});
 		duanXiaJieKou6=new MapXiaoDuan(this,new int[]{-6,2});
 
-		// While isFirstLode is set, the random generators return flat ground with no obstacles,
+		// While isFirstLoad is set, the random generators return flat ground with no obstacles,
 		// items or terrain change, so the opening screens are plain. It must be cleared only after
 		// both segments are built.
-		isFirstLode=true; //将第一次初始化地图开关设为开 此时地段上是没有梅花桩等地物
+		isFirstLoad=true; //将第一次初始化地图开关设为开 此时地段上是没有梅花桩等地物
 		//初始化地段
 		duanA=new MapDuan(this);
 		duanA.winX=0;
@@ -224,7 +224,7 @@ public class Map{
 		duanB.upDate();
 		otherDuan=duanB;
 		
-		isFirstLode=false; //将第一次初始化地图设为关
+		isFirstLoad=false; //将第一次初始化地图设为关
 	}
 	
 	
@@ -344,7 +344,7 @@ public class Map{
 		if(!GameView.isPause){
 			//地图游戏游戏逻辑
 			tick();		
-			drawDebg();
+			drawDebug();
 		}
 	}
 	
@@ -389,7 +389,7 @@ public class Map{
 		// the left segment, so the left one is behind the role.
 		curDuan = duanA.winX > duanB.winX ?  duanA : duanB;
 		otherDuan =  duanA.winX > duanB.winX ?  duanB : duanA;
-		Role.roleSandY=curDuan.roleStandY;
+		Role.roleStandY=curDuan.roleStandY;
 	}
 	
 	//移动地图 判断是否更换金段
@@ -400,7 +400,7 @@ public class Map{
 			this.duanB.winX-=curSpeedMapMove;
 			// The role has run past the right edge of the current segment, so the two segments
 			// swap roles and the role's stand height follows the new current segment.
-			if(curDuan.winX+curDuan.wid<view.role.roleStarX){
+			if(curDuan.winX+curDuan.wid<view.role.roleStartX){
 				
 				changCurDuan();
 				
@@ -423,8 +423,8 @@ public class Map{
 		}
 	}
 
-	public void drawDebg(){
-		if(Control.isDebg){
+	public void drawDebug(){
+		if(Control.isDebug){
 		}
 	}
 	
@@ -819,13 +819,13 @@ public class Map{
 		}
 	}
 	
-	private boolean isFirstLode;
+	private boolean isFirstLoad;
 	/**
 	 * 得到地势状态
 	 * @return  地势状态,0-不变   -1--下沉
 	 */
 	public byte getDiShiQiFu(){
-		if(isFirstLode)return 0;
+		if(isFirstLoad)return 0;
 		if( Math.random()*100<mapJuQingDate[juQingID][M_DiShiBianHuaGaiLv]){
 			changState=-1;
 			// The offset is a random whole number below the column value, with either sign.
@@ -840,7 +840,7 @@ public class Map{
 	
 	 
 	public MapXiaoDuan getNextDuan(){
-		if(isFirstLode)return duanPingDi;
+		if(isFirstLoad)return duanPingDi;
 		double rand=Math.random();
 
 		// The cliff probability is split into three equal bands of percent. Example: a value of 30
@@ -861,7 +861,7 @@ public class Map{
 	 * @return 是否增加障碍
 	 */
 	public int isAddZhangAi(){
-		 	if(isFirstLode)return -1;
+		 	if(isFirstLoad)return -1;
 			// The table value is a percent chance; on a hit, one of five type columns is picked
 			// with equal odds. A return of -1 means none.
 			if( Math.random()*100<mapJuQingDate[juQingID][M_LuZhangGaiLv]){
@@ -888,7 +888,7 @@ public class Map{
 	 * @return 是否出现道具
 	 */
 	public int addDaoJu(){
-			if(isFirstLode)return -1;
+			if(isFirstLoad)return -1;
 			if( Math.random()*100<mapJuQingDate[juQingID][M_DaoJuGaiLv]){
 				 double rand=Math.random();
 				 

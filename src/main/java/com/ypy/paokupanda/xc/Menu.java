@@ -112,7 +112,7 @@ public class Menu {
 	}
 
 	public void clear() {
-		bugImg = null;
+		bufImg = null;
 		if (iconUP != null) {
 			for (int i = 0; i < iconUP.length; i++) {
 				iconUP[i] = null;
@@ -134,9 +134,9 @@ public class Menu {
 	public void init(Bitmap[] iconU, Bitmap[] iconD) {
 		speed = wid / 6;
 		isBeUp = false;
-		bugImg = Bitmap.createBitmap(wid, hei, Bitmap.Config.ARGB_8888);
-		bugCanvas = new Canvas(bugImg);
-		bugCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
+		bufImg = Bitmap.createBitmap(wid, hei, Bitmap.Config.ARGB_8888);
+		bufCanvas = new Canvas(bufImg);
+		bufCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		button = new MyButton[menuLength];
 		for (int i = 0; i < button.length; i++) {
@@ -161,10 +161,10 @@ public class Menu {
 		}
 	}
 
-	Bitmap bugImg;
+	Bitmap bufImg;
 	private int speed = -1;
 	private boolean isBeUp;
-	private Canvas bugCanvas;
+	private Canvas bufCanvas;
 	private boolean isScroll;
 	int[] clipBox;
 

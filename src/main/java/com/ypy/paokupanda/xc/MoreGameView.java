@@ -101,11 +101,11 @@ public class MoreGameView extends MyView{
 				Url.openURL(GameConfig1.moregameUN_Url);
 			}
 			// Either choice leaves the view after the yes or no handling.
-			control.exte();
+			control.exit();
 		}
 		if (no.isBeUp) {
 			no.isBeUp = false;
-			control.exte();
+			control.exit();
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class MoreGameView extends MyView{
 				} else if (GameConfig1.imsi == GameConfig1.UNKNOWN) {
 					Url.openURL(GameConfig1.moregameUN_Url);
 				}
-				control.exte();
+				control.exit();
 			}
 		}
 	}

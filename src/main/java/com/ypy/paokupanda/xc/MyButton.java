@@ -20,7 +20,7 @@ public class MyButton {
 	byte type = -1;
 	final byte TUPIAN = 0;
 	final byte WENZI = 1;
-	public boolean isDebg;
+	public boolean isDebug;
 	int x, y, w, h,tuch_w,tuch_h,draw_w,draw_h;
 	public boolean isBeUp = false, isBeDown = false;
 	/** 按下还是抬起状态? */
@@ -355,7 +355,7 @@ public class MyButton {
 		Util.setClip(view.canvas, 0, 0, view.screenW, view.screenH);
 		view.mPaint.setAlpha(0xff);
 
-		if (Control.isDebg) {
+		if (Control.isDebug) {
 			Util.setColor(view, Color.TRANSPARENT);
 			// 此处为绘画测试代码
 			Util.fillRect(view, x - w / 2, y - h / 2, w, h);

@@ -86,7 +86,7 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
     public byte oldState; //上次的状态 
     public byte viewType = -1; //当前画面类型 
 
-    private int MasgWhat = -1;
+    private int msgWhat = -1;
     private boolean isLeaveView = false;
     private boolean isInToView = false;
     private boolean isGetScreen = false;
@@ -204,7 +204,7 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         }
         isInToView = true;
-        // Starting from 0 makes thicInTo fade the view in.
+        // Starting from 0 makes tickInTo fade the view in.
         alpha = 0;
         isLeaveView = false;
         if (!isHaveDoBegin) {
@@ -284,7 +284,7 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
                             onDrawButton();
                         }
                         drawLeave();
-                        thicInTo();
+                        tickInTo();
                         drawFullGameScreenG_Plus();
                     }
                 }
@@ -304,7 +304,7 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
         }
     }
 
-    private void thicInTo() {
+    private void tickInTo() {
         if (isInToView) {
             // The fade-in goes 0, 60, 120, 180, 240, then 255, which is about five ticks or 350
             // ms.
@@ -418,7 +418,7 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
                 // isDie stops the loop's work. The control handler then receives the message code
                 // given to changView.
                 isDie = true;
-                control.myHandler.sendEmptyMessage(MasgWhat);
+                control.myHandler.sendEmptyMessage(msgWhat);
                 screenImage = null;
             } else if (isLeaveView) {
                 // setColor forces full opacity, so this clears the buffer to opaque black.
@@ -600,7 +600,7 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
         // control.myHandler.
         if (control != null) {
             isGetScreen = true;
-            MasgWhat = msgWhat;
+            this.msgWhat = msgWhat;
             isLeaveView = true;
             isInToView = false;
         }

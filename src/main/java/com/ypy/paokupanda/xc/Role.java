@@ -18,7 +18,7 @@ public class Role extends GameObj {
 	Control control;
 	Cartoon moveCartoon; // 正常动作
 	Bitmap ying;
-	public static int roleSandY = -1;
+	public static int roleStandY = -1;
 
 	private final int ACTION_RUN = 1, ACTION_JUMP = 7, ACTION_STAND = 0,
 			ACTION_SKILL = 5, ACTION_SKILLREADY = 6;
@@ -33,7 +33,7 @@ public class Role extends GameObj {
 	int FullHP = 10; // 最大的血量
 	static int HP = 0;
 	// 下面都是动态的
-	int roleStarX = -1;
+	int roleStartX = -1;
 
 	int jumpSpeed = 22;
 	int oldState = -1;
@@ -50,7 +50,7 @@ public class Role extends GameObj {
 	// 上次受伤的时间
 	long beHurtStartTime = -1;
 	// 是否处于无敌状态
-	boolean cannotHur = false;
+	boolean cannotHurt = false;
 	int wudiTime = 1000;
 	Cartoon fireCartoon;
 	private boolean isFire;
@@ -91,16 +91,16 @@ public class Role extends GameObj {
 		this.app = app;
 		this.view = view;
 		this.control = control;
-		roleStarX = view.screenW / 6;
-		roleSandY = (int) (view.screenH * 2.0f / 3);
+		roleStartX = view.screenW / 6;
+		roleStandY = (int) (view.screenH * 2.0f / 3);
 		ying = Util.loadImage("/ui/ying.png");
 		shiHuaB = Util.loadImage("/ui/shihua_b.png");
 	}
 
 	public void init(int curLeave) {
 
-		winX = roleStarX;
-		winY = roleSandY;
+		winX = roleStartX;
+		winY = roleStandY;
 		wid = 20;
 		hei = 40;
 		new Animation();
@@ -502,9 +502,9 @@ public class Role extends GameObj {
 				stopXinTiao();
 			}
 		}
-		if (cannotHur) { // 无敌时间是否结束
+		if (cannotHurt) { // 无敌时间是否结束
 			if (System.currentTimeMillis() - beHurtStartTime > wudiTime) {
-				cannotHur = false;
+				cannotHurt = false;
 			}
 		}
 		if (isUseHuanYing) {
@@ -528,9 +528,9 @@ public class Role extends GameObj {
 				winY += speed;
 				speed += speedDOWNA;
 				/* 判断是否落地 */
-				if (winY >= roleSandY - 0) {
+				if (winY >= roleStandY - 0) {
 					if (!atXuanYa) {
-						winY = roleSandY - 0;
+						winY = roleStandY - 0;
 						setState(S_MOVE);
 						// 播放落地音效
 						Control.playShortSound(Control.SoundRoleLuodi);
@@ -670,7 +670,7 @@ public class Role extends GameObj {
 
 	// 被击中
 	public void beHit(Enemy e, int was) {
-		if (cannotHur) {
+		if (cannotHurt) {
 			return; // 不可以受伤
 		}
 		// Skill states ignore hits entirely, without starting invincibility.
@@ -682,7 +682,7 @@ public class Role extends GameObj {
 			// With shanBiLv 1.0, Math.random() is always below it, so every hit during HuanYing is
 			// dodged and gives wudiTime invincibility.
 			if (Math.random() < shanBiLv) {
-				cannotHur = true;
+				cannotHurt = true;
 				beHurtStartTime = System.currentTimeMillis();
 				// 特效，显示闪避
 				view.map.addShanBi(winX, winY - hei);
@@ -723,7 +723,7 @@ public class Role extends GameObj {
 				}
 			}
 
-			cannotHur = true;
+			cannotHurt = true;
 			beHurtStartTime = System.currentTimeMillis();
 			playHurt = true;
 			// 播放角色受伤的音效
@@ -740,7 +740,7 @@ public class Role extends GameObj {
 	}
 
 	public void drawDebug(MyView view) {
-		if (Control.isDebg) {
+		if (Control.isDebug) {
 			Util.setColor(view, 0xffffff);
 			Util.fillRect(view, getBox()[0], getBox()[1],
 					getBox()[2] , getBox()[3] );

@@ -33,7 +33,7 @@ public class ShopView extends MyView {
 	 * Purchase quantity, shared statically; reset to 0 when another item is picked and after a
 	 * buy.
 	 */
-	static int byeNum = 0;
+	static int buyNum = 0;
 
 	String[] miaoshuStr = {
 			"六指流光：技能发动时，凝聚六道指力，划过屏幕射出，可逐一发射，也可按攻击键瞬间释放。（举凡超绝武者右手均有第六指，号灵犀一指，一说其脱胎于大理段氏六脉神剑，另传无尽岁月前有琴魔以一式六指流光独步天下。真假难辨。后此绝学为轩辕氏所得。）",
@@ -46,7 +46,7 @@ public class ShopView extends MyView {
 		if (isByFuHuo) {
 			nShuoming = 2;
 			// Starts the quantity at 1 so a single revive stone can be bought right away.
-			byeNum = 1;
+			buyNum = 1;
 			AlertDialog.Builder b = new AlertDialog.Builder(GameApp.app).setTitle("复活提示").setMessage("请在商店中购买复活石，复活你的角色，否则游戏失败！");
 			b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -129,7 +129,7 @@ public class ShopView extends MyView {
 		}
 		Util.drawNumPic(this, num, Role.money, startX + 60, smdY + 290, true,
 				(byte) 10);
-		Util.drawNumPic(this, num, byeNum, startX + 175, smdY + 235, true,
+		Util.drawNumPic(this, num, buyNum, startX + 175, smdY + 235, true,
 				(byte) 10);
 	}
 
@@ -140,7 +140,7 @@ public class ShopView extends MyView {
 				daoju_b[i].isBeDown = false;
 				// Picking a slot clears the pending quantity so it is never charged at another
 				// item's price.
-				byeNum = 0;
+				buyNum = 0;
 				nShuoming = i;
 				if (nShuoming == 3) {
 					shiyong_b.setAlwaysShow();
@@ -174,24 +174,24 @@ public class ShopView extends MyView {
 			goumai_b.isBeDown = false;
 			// Checks zero first, so no purchase ever changes money or stock with an empty
 			// quantity.
-			if (byeNum == 0) {
+			if (buyNum == 0) {
 				Control.showStr = "购买数量不能是0";
 				control.myHandler.sendEmptyMessage(Control.MSG_TISHI_SHORT);
-			} else if (byeNum * danjia[nShuoming] > Role.money) {
+			} else if (buyNum * danjia[nShuoming] > Role.money) {
 				Control.showStr = "金币不足";
 				control.myHandler.sendEmptyMessage(Control.MSG_TISHI_SHORT);
 			} else {
-				Role.money -= byeNum * danjia[nShuoming];
+				Role.money -= buyNum * danjia[nShuoming];
 				if (nShuoming == 0) {
-					Role.haveBingJianNum += byeNum;
+					Role.haveBingJianNum += buyNum;
 				} else if (nShuoming == 1) {
-					Role.haveHuanYingNum += byeNum;
+					Role.haveHuanYingNum += buyNum;
 				} else if (nShuoming == 2) {
-					Role.haveFuHuoNum += byeNum;
+					Role.haveFuHuoNum += buyNum;
 				} else if (nShuoming == 3) {
-					Role.haveYaoNum += byeNum;
+					Role.haveYaoNum += buyNum;
 				}
-				byeNum = 0;
+				buyNum = 0;
 
 				Control.showStr = "购买成功";
 				control.myHandler.sendEmptyMessage(Control.MSG_TISHI_SHORT);

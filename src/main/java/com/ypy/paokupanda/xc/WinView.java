@@ -288,8 +288,8 @@ public class WinView extends MyView {
     }
 
     @Override
-    public void myOnFling(MyMotionEvent arg0, MyMotionEvent arg1, float arg2,
-            float arg3) {
+    public void myOnFling(MyMotionEvent e1, MyMotionEvent e2, float velocityX,
+            float velocityY) {
     }
 
     @Override
@@ -304,29 +304,29 @@ public class WinView extends MyView {
     }
 
     @Override
-    public void myOnKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+    public void myOnKeyUp(int keyCode, KeyEvent keyevent) {
     }
 
     @Override
-    public void myOnLongPress(MyMotionEvent paramMyMotionEvent) {
+    public void myOnLongPress(MyMotionEvent e) {
     }
 
     @Override
-    public void myOnScroll(MyMotionEvent paramMyMotionEvent1,
-            MyMotionEvent paramMyMotionEvent2, float paramFloat1,
-            float paramFloat2) {
+    public void myOnScroll(MyMotionEvent e1,
+            MyMotionEvent e2, float distanceX,
+            float distanceY) {
     }
 
     @Override
-    public void myOnShowPress(MyMotionEvent paramMyMotionEvent) {
+    public void myOnShowPress(MyMotionEvent me) {
     }
 
     @Override
-    public void myOnSingleTapUp(MyMotionEvent paramMyMotionEvent) {
+    public void myOnSingleTapUp(MyMotionEvent me) {
     }
 
     @Override
-    public void myOnTouch(View paramView, MyMotionEvent paramMyMotionEvent) {
+    public void myOnTouch(View v, MyMotionEvent me) {
     }
 
 }

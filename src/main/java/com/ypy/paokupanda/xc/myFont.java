@@ -7,7 +7,7 @@ public class myFont {
 	/**
 	 * Splits str into lines of at most num*16 pixels as measured by a default Paint.
 	 */
-	public static String[] getMyChinsesStr(String str, int num){
+	public static String[] getMyChineseStr(String str, int num){
 		int w = num * 16;
 		String[] sss = null;                
 		int count = 0;             

@@ -95,7 +95,7 @@ public class Phone {
 		Role.isFirstUse = true;
 		Map.curSpeedMapMove = Map.speedMapMove;
 		ShopView.isByFuHuo = false;
-		ShopView.byeNum = 0;
+		ShopView.buyNum = 0;
 		PublicRes.back = null;
 		cn.egame.terminal.paysdk.EgamePay.setPaidForTest(false);
 	}

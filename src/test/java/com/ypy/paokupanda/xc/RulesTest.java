@@ -138,7 +138,7 @@ public class RulesTest {
 			role.tick();
 		}
 		assertEquals(Role.S_MOVE, role.getState());
-		assertEquals(Role.roleSandY, role.winY);
+		assertEquals(Role.roleStandY, role.winY);
 		role.jump();
 		assertEquals(Role.S_JUMP_UP, role.getState());
 	}
@@ -151,14 +151,14 @@ public class RulesTest {
 		assertTrue(role.playHurt);
 		role.beHit(null, 2);
 		assertEquals(3, Role.HP);
-		role.cannotHur = false;
+		role.cannotHurt = false;
 		Role.haveHuanYingNum = 1;
 		role.useHuanYing_JN();
 		assertEquals(0, Role.haveHuanYingNum);
 		role.beHit(null, 2);
 		assertEquals(3, Role.HP);
 		assertEquals(1, map.shanbiV.size());
-		role.cannotHur = false;
+		role.cannotHurt = false;
 		role.huanyingJNOver();
 		role.beHit(null, 3);
 		assertEquals(0, Role.HP);

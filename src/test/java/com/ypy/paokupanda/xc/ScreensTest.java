@@ -99,13 +99,13 @@ public class ScreensTest {
 		phone.tap(406, 237);
 		phone.type("");
 		phone.dialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, ShopView.byeNum);
+		assertEquals(0, ShopView.buyNum);
 		phone.tap(356, 292);
 		assertEquals("购买数量不能是0", ShadowToast.getTextOfLatestToast());
 		phone.tap(406, 237);
 		phone.type("2");
 		phone.dialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(2, ShopView.byeNum);
+		assertEquals(2, ShopView.buyNum);
 		phone.tap(356, 292);
 		assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
 		Role.money = 1000;
