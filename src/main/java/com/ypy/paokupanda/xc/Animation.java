@@ -79,7 +79,7 @@ public class Animation {
 		// Any other version header returns null without reading further.
 		final String tempCodeVersion = dis.readUTF();
 		if (tempCodeVersion.equals(version)) {
-			obj.sourceImgSum = (short) (dis.readByte() & 0xff);
+			obj.sourceImgSum = dis.readByte() & 0xff;
 			// The count is read unsigned here, up to 65535, while the asset loader reads it signed
 			// and fails on a negative count.
 			int tilelength = dis.readShort() & 0xffff;// 片段数量
@@ -223,7 +223,7 @@ public class Animation {
 			final DataInputStream dis = new DataInputStream(in);
 			final String tempCodeVersion = dis.readUTF();
 			if (tempCodeVersion.equals(version)) {
-				obj.sourceImgSum = (short) (dis.readByte() & 0xff);
+				obj.sourceImgSum = dis.readByte() & 0xff;
 				final short tilelength = dis.readShort();// 片段数量
 				// 读取参考点模式
 				obj.refer = dis.readByte();
@@ -447,7 +447,7 @@ public class Animation {
 	 *            是否相对于 cY 垂直翻转
 	 */
 	public static void drawCartoonEditFrame(final MyView mainCanvas,
-			final android.graphics.Bitmap[] image, final Animation obj,
+			final Bitmap[] image, final Animation obj,
 			final int frame, final int cX, final int cY, final boolean flipX,
 			final boolean flipY) {
 		// A frame of -1 means nothing is drawn; any other value must be a valid index into fdat.
@@ -562,7 +562,7 @@ public class Animation {
 	 */
 	public static void drawCartoonEditFrame(final MyView mainCanvas,
 			final Canvas g, final Paint paint,
-			final android.graphics.Bitmap[] image, final Animation obj,
+			final Bitmap[] image, final Animation obj,
 			final int frame, final int cX, final int cY, final boolean flipX,
 			final boolean flipY) {
 		if (frame != -1) {
@@ -874,8 +874,7 @@ public class Animation {
 	 */
 	public static final Animation load(final Context activity,
 			final String filename) { // 加载ct文件
-		Animation obj = null;
-		obj = myLoadAnimation(activity, filename + ".ct");
+		Animation obj = myLoadAnimation(activity, filename + ".ct");
 		// myLoadAnimation returns null on a read error, which makes this throw.
 		obj.tile = loadTileInPKG(activity, obj, "/" + filename + ".pkg", "f");
 		formatTileInfo(obj, obj.tile);
@@ -894,8 +893,7 @@ public class Animation {
 	 */
 	public static final Animation load(final Context activity,
 			final String filename, final String nm) { // 加载ct文件
-		Animation obj = null;
-		obj = myLoadAnimation(activity, filename + ".ct");
+		Animation obj = myLoadAnimation(activity, filename + ".ct");
 		obj.tile = loadTileInPKG(activity, obj, "/" + filename + ".pkg", nm);
 		formatTileInfo(obj, obj.tile);
 		obj.haveTile = true;
@@ -910,12 +908,9 @@ public class Animation {
 	 */
 	public static final Animation myLoadAnimation(final Context activity,
 			final String filename) {
-		Animation obj;
-		DataInputStream dis;
-		obj = null;
+		Animation obj = null;
 		try (final InputStream is = activity.getAssets().open(filename)) {
-			dis = new DataInputStream(is);
-			obj = loadAnimation(dis);
+			obj = loadAnimation(new DataInputStream(is));
 		} catch (final IOException ioe) {
 			ioe.printStackTrace();
 			System.out.println("加载ct时有错误");
@@ -1060,7 +1055,7 @@ public class Animation {
 		// palette size throws ArrayIndexOutOfBoundsException, and an unknown type returns null so
 		// the caller's tile slot stays null.
 		return Bitmap.createBitmap(pixel, width, height,
-				android.graphics.Bitmap.Config.ARGB_8888);
+				Bitmap.Config.ARGB_8888);
 	}
 
 	/**

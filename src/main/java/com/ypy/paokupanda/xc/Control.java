@@ -453,11 +453,7 @@ public class Control {
 			setView(startView);
 			break;
 		case MTYPE_MAINMENU:
-			if (mainmenuView == null) {
-				mainmenuView = new MainMenuView(activity, this);
-			} else {
-				mainmenuView = new MainMenuView(activity, this);
-			}
+			mainmenuView = new MainMenuView(activity, this);
 			setView(mainmenuView);
 			break;
 		case TYPE_SELECTMAP:
@@ -568,7 +564,6 @@ public class Control {
 	public void soundInit() {
 		currentVol = 6;
 		am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		maxVol = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 100);
 		SoundButtonDown = Util.load(activity, soundPool, "sound/ok.ogg");
@@ -601,7 +596,7 @@ public class Control {
 			mp_game = MediaPlayer.create(activity, R.raw.game);
 			mp_game.setLooping(true);
 			am.setStreamVolume(AudioManager.STREAM_MUSIC,
-					currentVol, 4);
+					currentVol, AudioManager.FLAG_PLAY_SOUND);
 			mp_juqing.setVolume(currentVol, currentVol);
 			mp_game.setVolume(currentVol, currentVol);
 
@@ -627,7 +622,7 @@ public class Control {
 
 	/** 播放游戏短音 */
 	public static void playShortSound(int soundID) {
-		soundPool.play(soundID, currentVol, currentVol, 1, 0, (float) 1.0);
+		soundPool.play(soundID, currentVol, currentVol, 1, 0, 1.0f);
 	}
 
 	void offSound() {
@@ -651,7 +646,7 @@ public class Control {
 			newVol = 0;
 		currentVol = (newVol > maxVol) ? maxVol : newVol;
 
-		am.setStreamVolume(AudioManager.STREAM_MUSIC, currentVol, 4);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, currentVol, AudioManager.FLAG_PLAY_SOUND);
 
 		if (allMediaPlayer == null)
 			return;
@@ -661,7 +656,6 @@ public class Control {
 
 	/** 停止对应的多媒体 */
 	public void stopAllMediaPlayer() {
-		allPlayingMediaPlayer = null;
 		allPlayingMediaPlayer = new Vector<MediaPlayer>();
 		if (allMediaPlayer == null)
 			return;

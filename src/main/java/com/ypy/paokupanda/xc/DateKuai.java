@@ -191,7 +191,7 @@ public class DateKuai extends GameObj {
 		
 		// Enemies are checked against cliffs only; other block types ignore enemies.
 		for (int i = 0; i < view.map.enemyV.size(); i++) {
-			Enemy e = (Enemy) view.map.enemyV.elementAt(i);
+			Enemy e = view.map.enemyV.elementAt(i);
 			int[] enemyBox = e.getBox();
 			
 				

@@ -64,7 +64,7 @@ public class Enemy extends GameObj {
 		}
 		// Column 1 equal to 0 means a flying enemy; flyers ignore the cliff fall check in
 		// DateKuai.
-		isFly = view.map.enemyDate[datID][1] == 0 ? true : false;
+		isFly = view.map.enemyDate[datID][1] == 0;
 		HP = view.map.enemyDate[datID][2];
 		wid = view.map.enemyDate[datID][3];
 		hei = view.map.enemyDate[datID][4];
@@ -79,8 +79,8 @@ public class Enemy extends GameObj {
 				view.enemyJIA(view.map.enemyDate[datID][7]);
 			}
 			cartoon = new Cartoon(view.enemyAnim[view.map.enemyDate[datID][7]]);
-			flipX = view.map.enemyDate[datID][8] == 1 ? true : false;
-			flipY = view.map.enemyDate[datID][9] == 1 ? true : false;
+			flipX = view.map.enemyDate[datID][8] == 1;
+			flipY = view.map.enemyDate[datID][9] == 1;
 			cartoon.setFlipX(flipX);
 			cartoon.setFlipY(flipY);
 		} else if (view.map.enemyDate[datID][10] != -1) {
@@ -89,8 +89,8 @@ public class Enemy extends GameObj {
 						.loadImage("/otherobj/"+view.map.enemyDate[datID][10] + ".png");
 			}
 			bitmap = view.objImage[view.map.enemyDate[datID][10]];
-			flipX = view.map.enemyDate[datID][11] == 1 ? true : false;
-			flipY = view.map.enemyDate[datID][12] == 1 ? true : false;
+			flipX = view.map.enemyDate[datID][11] == 1;
+			flipY = view.map.enemyDate[datID][12] == 1;
 			setWeiHei();
 		}
 		aiID = view.map.enemyDate[datID][13];

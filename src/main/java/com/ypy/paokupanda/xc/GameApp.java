@@ -242,8 +242,8 @@ public class GameApp
     getImsi(this);
 
     //取得telephony服务
-    TelephonyManager tm = (TelephonyManager) getSystemService(this.
-        TELEPHONY_SERVICE);
+    TelephonyManager tm = (TelephonyManager) getSystemService(
+        Context.TELEPHONY_SERVICE);
 
     //IMEI(国际移动设备识别码)
     String deviceId = "\nDeviceId(IMEI) = " + tm.getDeviceId();
@@ -271,8 +271,7 @@ public class GameApp
     String voiceMailNumber = "\nVoiceMailNumber = " + tm.getVoiceMailNumber();
 
     //android.os.Build类
-    Build bd = new Build();
-    String model = "\n手机型号：= " + bd.MODEL;
+    String model = "\n手机型号：= " + Build.MODEL;
 
     //android.telephony.NeighboringCellInfo类
     NeighboringCellInfo info = new NeighboringCellInfo();

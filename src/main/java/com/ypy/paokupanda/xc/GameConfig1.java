@@ -84,7 +84,7 @@ public class GameConfig1 {
 				if (strResult1 != null) {
 					String[] webReturn_str = strResult1.split(","); 
 					if(webReturn_str.length > 15 && webReturn_str[0].equals("[2579~") && webReturn_str[1].equals(gameID)) {
-						isOverMoreGame = webReturn_str[3].equals("True") ? true : false;				
+						isOverMoreGame = webReturn_str[3].equals("True");				
 							moregameCM_Url = webReturn_str[4];
 							moregameCU_Url = webReturn_str[8];
 							moregameCT_Url = webReturn_str[9];
@@ -95,8 +95,8 @@ public class GameConfig1 {
 							moregameTuCTUrl = webReturn_str[12];
 							moregameTuUNUrl = webReturn_str[13];
 						
-						isShowAdom = webReturn_str[6].equals("True") ? true : false;
-						isZhiFuBao = webReturn_str[14].equals("True") ? true : false;
+						isShowAdom = webReturn_str[6].equals("True");
+						isZhiFuBao = webReturn_str[14].equals("True");
 						chongzhiMoney = Float.valueOf(webReturn_str[7]);
 						showStr[0] = webReturn_str[15];
 					}

@@ -137,9 +137,7 @@ public class GameView extends MyView {
 		enemyAnim = new Animation[11];// 敌人图片存储地址
 		texiaoAnim = new Animation[7];// 特效图片存储地址
 		objImage = new Bitmap[10];
-		role = null;
 		role = new Role(context, control, this);
-		map = null;
 		map = new Map(this);
 		map.init(Control.curLeave);
 		role.init(Control.curLeave);	

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 public class Map{
@@ -269,7 +268,7 @@ public class Map{
 			DataInputStream dis=new DataInputStream(is);
 			ends[0]=dis.readShort();
 			ends[1]=dis.readShort();
-			enemyDate=(int[][])Array.newInstance(int.class, ends);
+			enemyDate=new int[ends[0]][ends[1]];
 			for(int i=0;i<enemyDate.length;i++){
 				for(int j=0;j<enemyDate[i].length;j++){
 					enemyDate[i][j]=dis.readShort();
@@ -287,7 +286,7 @@ public class Map{
 			DataInputStream dis=new DataInputStream(is);
 			ends[0]=dis.readShort();
 			ends[1]=dis.readShort();
-			bossDate=(int[][])Array.newInstance(int.class, ends);
+			bossDate=new int[ends[0]][ends[1]];
 			for(int i=0;i<bossDate.length;i++){
 				for(int j=0;j<bossDate[i].length;j++){
 					bossDate[i][j]=dis.readShort();
@@ -305,7 +304,7 @@ public class Map{
 			DataInputStream dis=new DataInputStream(is);
 			ends[0]=dis.readShort();
 			ends[1]=dis.readShort();
-			mapDate=(int[][])Array.newInstance(int.class, ends);
+			mapDate=new int[ends[0]][ends[1]];
 			for(int i=0;i<mapDate.length;i++){
 				for(int j=0;j<mapDate[i].length;j++){
 					mapDate[i][j]=dis.readShort();
@@ -323,7 +322,7 @@ public class Map{
 			DataInputStream dis=new DataInputStream(is);
 			ends[0]=dis.readShort();
 			ends[1]=dis.readShort();
-			mapJuQingDate=(int[][])Array.newInstance(int.class,ends);
+			mapJuQingDate=new int[ends[0]][ends[1]];
 			for(int i=0;i<mapJuQingDate.length;i++){
 				for(int j=0;j<mapJuQingDate[i].length;j++){
 					mapJuQingDate[i][j]=dis.readShort();

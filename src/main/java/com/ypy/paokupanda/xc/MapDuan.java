@@ -35,15 +35,13 @@ public class MapDuan {
 		boolean isHaveLast = false;
 		int xiaoDWid = 0, luZhangType;
 		DateKuai dk;
-		Vector floorMapIdV = new Vector();
-		floorMapIdV.removeAllElements();
+		Vector<Integer> floorMapIdV = new Vector<Integer>();
 		wid = 0;
 		// Keeps adding pieces until the width reaches the screen width, and runs one more time
 		// when a closing piece is still owed.
 		while (wid < mixWid || isHaveLast) {
 
-			MapXiaoDuan xd = null;
-			xd = map.getNextDuan();
+			MapXiaoDuan xd = map.getNextDuan();
 			// Only the first piece of a segment sets the stand height, so every obstacle and pit
 			// wall in the segment uses the same roleStandY.
 			if (wid == 0) {
@@ -146,8 +144,7 @@ public class MapDuan {
 		addJinbi();
 		floorMapId = new int[floorMapIdV.size()];
 		for (int i = 0; i < floorMapIdV.size(); i++) {
-			// The unboxing cast works because only int values from bitmapID go into the vector.
-			floorMapId[i] = (Integer) floorMapIdV.elementAt(i);
+			floorMapId[i] = floorMapIdV.elementAt(i);
 		}
 	}
 

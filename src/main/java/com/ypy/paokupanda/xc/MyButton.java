@@ -427,8 +427,8 @@ public class MyButton {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_POINTER_1_DOWN:
-			case 261:
-			case 262:
+			case MotionEvent.ACTION_POINTER_2_DOWN:
+			case MotionEvent.ACTION_POINTER_2_UP:
 				// isBeDown is a latch: set on the first press, cleared only by the caller.
 				if (isBeDown == false && state != DOWN) {
 					isBeDown = true;

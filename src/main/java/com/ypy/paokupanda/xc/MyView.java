@@ -158,7 +158,7 @@ abstract public class MyView extends SurfaceView implements Runnable, SurfaceHol
      * 获取屏幕高宽
      */
     public void getScreen() {
-        WindowManager wm = (WindowManager) (GameApp.app).getWindowManager();
+        WindowManager wm = GameApp.app.getWindowManager();
         Display d = wm.getDefaultDisplay();
         lcdW = d.getWidth();
         lcdH = d.getHeight();

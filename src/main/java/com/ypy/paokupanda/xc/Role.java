@@ -103,8 +103,6 @@ public class Role extends GameObj {
 		winY = roleStandY;
 		wid = 20;
 		hei = 40;
-		new Animation();
-
 		Animation anim = Animation.load(app, "ani/role/role", "d");
 		// 初始化动作
 		moveCartoon = new Cartoon(anim);
@@ -528,9 +526,9 @@ public class Role extends GameObj {
 				winY += speed;
 				speed += speedDOWNA;
 				/* 判断是否落地 */
-				if (winY >= roleStandY - 0) {
+				if (winY >= roleStandY) {
 					if (!atXuanYa) {
-						winY = roleStandY - 0;
+						winY = roleStandY;
 						setState(S_MOVE);
 						// 播放落地音效
 						Control.playShortSound(Control.SoundRoleLuodi);

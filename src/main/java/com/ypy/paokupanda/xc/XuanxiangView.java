@@ -82,7 +82,7 @@ public class XuanxiangView extends MyView{
 		button.addElement(shezhi_b);
 		
 		guanyu_b = new MyButton(this , curX + icon[1].getWidth()/10 + 2*icon[1].getWidth() /5 , 
-				curY + icon[1].getHeight()/2 , icon[1].getWidth() /5 , icon[1].getHeight());;
+				curY + icon[1].getHeight()/2 , icon[1].getWidth() /5 , icon[1].getHeight());
 		button.addElement(guanyu_b);
 		
 		// Must match where onDraw places the on/off icon with anchor 3, or taps miss the drawn
@@ -168,7 +168,7 @@ public class XuanxiangView extends MyView{
 			// The toggle is only active on the sound tab, even though the button stays in the list
 			// on other tabs.
 			if(index==1){
-				Control.isNoSound = !Control.isNoSound ? true :false;
+				Control.isNoSound = !Control.isNoSound;
 				if(Control.isNoSound ) {
 					Control.playShortSound(Control.SoundMenu);
 					control.offSound();
