@@ -196,30 +196,30 @@ public class GameView extends MyView {
 
 	public void texiaoJIA(int type) {
 		switch (type) {
-		case 0:
-			texiaoAnim[0] = Animation.load(this.context, "ani/texiao/baozha",
+		case TeXiao.TYPE_BAOZHA:
+			texiaoAnim[TeXiao.TYPE_BAOZHA] = Animation.load(this.context, "ani/texiao/baozha",
 					"f");
 			break;
-		case 1:
-			texiaoAnim[1] = Animation.load(this.context, "ani/texiao/xue", "f");
+		case TeXiao.TYPE_XUE:
+			texiaoAnim[TeXiao.TYPE_XUE] = Animation.load(this.context, "ani/texiao/xue", "f");
 			break;
-		case 2:
-			texiaoAnim[2] = Animation.load(this.context, "ani/texiao/huanying", "f");
-			break;
-			
-		case 3:
-			texiaoAnim[3] = Animation.load(this.context, "ani/texiao/dan", "f");
+		case TeXiao.TYPE_HUANYING:
+			texiaoAnim[TeXiao.TYPE_HUANYING] = Animation.load(this.context, "ani/texiao/huanying", "f");
 			break;
 			
-		case 4:
-			texiaoAnim[4] = Animation.load(this.context, "ani/texiao/baochang", "f");
-			break;
-		case 5:
-			texiaoAnim[5] =Animation.load(this.context, "ani/texiao/shou", "f");
+		case TeXiao.TYPE_DAN:
+			texiaoAnim[TeXiao.TYPE_DAN] = Animation.load(this.context, "ani/texiao/dan", "f");
 			break;
 			
-		case 6:
-			texiaoAnim[6] =Animation.load(this.context, "ani/texiao/long", "f");
+		case TeXiao.TYPE_BAOCHANG:
+			texiaoAnim[TeXiao.TYPE_BAOCHANG] = Animation.load(this.context, "ani/texiao/baochang", "f");
+			break;
+		case TeXiao.TYPE_SHOU:
+			texiaoAnim[TeXiao.TYPE_SHOU] =Animation.load(this.context, "ani/texiao/shou", "f");
+			break;
+			
+		case TeXiao.TYPE_LONG:
+			texiaoAnim[TeXiao.TYPE_LONG] =Animation.load(this.context, "ani/texiao/long", "f");
 			break;
 		}
 	}
