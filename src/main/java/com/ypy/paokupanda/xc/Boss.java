@@ -23,7 +23,7 @@ public class Boss extends GameObj {
 	
 	int didTime = 0;
 	long fireTime = 0;
-	byte temp = 0;
+	byte shifaTick = 0;
 	int addEnemyNum = 0;
 	int addGuangBoNum = 0;
 	
@@ -107,10 +107,10 @@ public class Boss extends GameObj {
 		// the boss returns to moving. The early return skips normal firing while in this state.
 		if(aiID == 2 && curState == S_SHIFA)
 		{
-			temp++;
-			if(temp > 1)
+			shifaTick++;
+			if(shifaTick > 1)
 			{
-				temp = 0;
+				shifaTick = 0;
 				int enemyType = view.map.bossDate[datID][31];
 				view.map.addEnemy(view, enemyType, this, winX - wid, winY);
 				addGuangBoNum++;

@@ -35,7 +35,7 @@ public class Enemy extends GameObj {
 	Boss boss;
 	boolean isJiangLuo = false;
 	int aiID;
-	byte temp = 0;
+	byte growTick = 0;
 	Context app;
 
 	Enemy(GameView view, Role role, int type) {
@@ -280,10 +280,10 @@ public class Enemy extends GameObj {
 		case 6:
 			winX += speedX;
 			winY += speedY;
-			temp++;
+			growTick++;
 			// Grows the bitmap by 10% every second frame, and the hit box follows via setWeiHei.
-			if (temp > 1) {
-				temp = 0;
+			if (growTick > 1) {
+				growTick = 0;
 				bitmap = Util.resizeImage(view, bitmap, 1.1f, 1.1f);
 				setWeiHei();
 			}

@@ -67,22 +67,22 @@ public class GameConfig1 {
 		String url = "http://config.example/game1.0.asp?ID=" + gameID +"&addMoney="+chongzhiMoney;
 		try {
 			System.out.println("AAAAAAAAAA===" + url);
-			HttpGet httpRequest1 = new HttpGet(url);
+			HttpGet httpRequest = new HttpGet(url);
 			System.out.println("BBBBBBBB");
-			HttpClient httpClient1 = new DefaultHttpClient();
+			HttpClient httpClient = new DefaultHttpClient();
 			System.out.println("---------");
 			System.out.println("++++++++");
-			HttpResponse httpResponse1 = httpClient1.execute(httpRequest1);
-			System.out.println("cccc=="+httpResponse1.getStatusLine().getStatusCode());
-			if (httpResponse1.getStatusLine().getStatusCode() == 200) {
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
+			System.out.println("cccc=="+httpResponse.getStatusLine().getStatusCode());
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				System.out.println("gggggggg");
-				String strResult1 = EntityUtils.toString(httpResponse1.getEntity(),"GB2312");
-				if(strResult1 == null) {
+				String strResult = EntityUtils.toString(httpResponse.getEntity(),"GB2312");
+				if(strResult == null) {
 					System.out.println("kkkkkkkkkkkkkkk");
 				}
-				System.out.println("11111strResult=="+strResult1);
-				if (strResult1 != null) {
-					String[] webReturn_str = strResult1.split(","); 
+				System.out.println("11111strResult=="+strResult);
+				if (strResult != null) {
+					String[] webReturn_str = strResult.split(","); 
 					if(webReturn_str.length > 15 && webReturn_str[0].equals("[2579~") && webReturn_str[1].equals(gameID)) {
 						isOverMoreGame = webReturn_str[3].equals("True");				
 							moregameCM_Url = webReturn_str[4];

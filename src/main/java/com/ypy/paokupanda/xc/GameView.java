@@ -145,12 +145,12 @@ public class GameView extends MyView {
 	/**
 	 * 复活后初始化内容
 	 * 最大血量
-	 * 状态置5
+	 * 状态置S_USE_YuJian_JN1
 	 */
 	public void fuhuoInit(){
 		Role.HP = role.FullHP;
 		role.setState(Role.S_USE_YuJian_JN1);		
-		Map.curSpeedMapMove = 8;
+		Map.curSpeedMapMove = Map.speedMapMove;
 	}
 		
 	/**

@@ -27,9 +27,9 @@ public class LogoView extends MyView{
 		setState(STATE_1);
 	}
 	@Override
-	public void setState(byte temp) {
+	public void setState(byte state) {
 		oldState = curState;
-		curState = temp;
+		curState = state;
 		switch (curState) {
 		case STATE_0:
 			alpha=0;

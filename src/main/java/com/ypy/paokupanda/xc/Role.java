@@ -207,7 +207,7 @@ public class Role extends GameObj {
 			// Coming straight from the BingJian skill repeats the release done in bingJianJNOver,
 			// except that the state stays JN1 rather than jumping.
 			if (oldState == S_USE_BingJian_JN) {
-				Map.curSpeedMapMove = 8;
+				Map.curSpeedMapMove = Map.speedMapMove;
 				for (int i = 0; i < view.map.firekuaiBingJianJN_V.size(); i++) {
 					FireKuai fk = view.map.firekuaiBingJianJN_V.elementAt(i);
 					fk.speedX = 40;
@@ -254,7 +254,7 @@ public class Role extends GameObj {
 			// 炮弹音效
 			Control.playShortSound(Control.SoundBingjian1);
 
-			Map.curSpeedMapMove = 8;
+			Map.curSpeedMapMove = Map.speedMapMove;
 
 			view.isYuJian = false;
 			moveCartoon.setAction(ACTION_STAND);
@@ -639,7 +639,7 @@ public class Role extends GameObj {
 	}
 
 	public void bingJianJNOver() {
-		Map.curSpeedMapMove = 8;
+		Map.curSpeedMapMove = Map.speedMapMove;
 		for (int i = 0; i < view.map.firekuaiBingJianJN_V.size(); i++) {
 			FireKuai fk = view.map.firekuaiBingJianJN_V.elementAt(i);
 			fk.speedX = 40;
